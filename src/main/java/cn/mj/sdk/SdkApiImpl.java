@@ -512,10 +512,10 @@ class SdkApiImpl implements SdkApi {
      * 用户使用自助注册填写实名信息做验证
      */
     @Override
-    public void checkRealNameInfo(Activity activity, String idNumLater, String userName, String idNumber, final SdkCallBack callBack) {
+    public void checkRealNameInfo(Activity activity, String realName, String idCard, String phone, final SdkCallBack callBack) {
 
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
-                ApiClient.getInstance(mContext).addRealName(1, CallbackResultService.mSession.sessionId, userName, idNumber, "1")
+                ApiClient.getInstance(mContext).addRealName(1, CallbackResultService.mSession.sessionId, realName, idCard, "1")
                 , null, new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,0 +1,5 @@
+package cn.mj.sdk.apiAndCallback;
+
+public interface InitCallback {
+    void callback(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package cn.mj.sdk.http;
+
+public interface ResponseErrorListener {
+    void onErrorResponse(Exception exception);
+}

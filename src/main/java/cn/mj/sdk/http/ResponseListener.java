@@ -1,0 +1,5 @@
+package cn.mj.sdk.http;
+
+public interface ResponseListener<T> {
+    void onResponse(T response);
+}
