@@ -52,9 +52,10 @@ public class GameActivity extends Activity {
             params.setFusionAppKey("example-app-key");
             sdk = new Mj();
             sdk.applicationCreate(getApplication());
-            log("application start: channel " + sdk.getChannelId() + " " + sdk.getChannelName() + ", notify url " + sdk.getNotifyUrl());
+            log("application start: channel " + sdk.getChannelId() + " " + sdk.getChannelName());
         }
         sdk.setUrl(getIntent().getStringExtra("server_url"));
+        log("server " + sdk.getBaseUrl() + ", notify url " + sdk.getNotifyUrl());
         sdk.setGlobalListener((code, msg) -> log("global " + code + ": " + msg));
         sdk.init(this, new initListener() {
             @Override
@@ -143,7 +144,8 @@ public class GameActivity extends Activity {
 
     void log(String line) {
         System.out.println("[game] " + line);
-        logView.append(line + "\n");
+        // 支付结果等回调可能来自后台线程
+        runOnUiThread(() -> logView.append(line + "\n"));
     }
 
     @Override

@@ -56,11 +56,8 @@ public class RealNameFragment extends BaseFormFragment {
 
     @Override
     public boolean onBackPressed() {
-        if (fromPay()) {
-            finishFragment();
-        } else if (CallbackResultService.mSession == null || CallbackResultService.mSession.loginRealNameCfg != 0) {
-            // 登录要求实名而未完成：登录失败
-            presenter.callBackLoginResultWithFail(1, "未完成实名认证");
+        if (fromPay() || CallbackResultService.mSession == null || CallbackResultService.mSession.loginRealNameCfg != 0) {
+            // 充值来源直接关闭；登录要求实名而未完成时关闭页面，LoginActivity 回调取消登录
             finishFragment();
         } else {
             presenter.callBackLoginResult(false, true);
