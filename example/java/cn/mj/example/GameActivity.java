@@ -24,9 +24,9 @@ import java.util.Map;
  * from its buttons, logging every listener result. The server URL comes in the "server_url" extra.
  */
 public class GameActivity extends Activity {
-    static Mj sdk;
-    TextView logView;
-    Button loginButton, enterButton, payButton, exitButton;
+    public static Mj sdk;
+    public TextView logView;
+    public Button loginButton, enterButton, payButton, exitButton;
     private int orderSeq;
 
     @Override

@@ -45,7 +45,7 @@ public class ApiClient {
         if (instance == null) {
             instance = new ApiClient();
         }
-        if (instance.context == null && context != null) {
+        if (context != null) {
             instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return instance;

@@ -1,0 +1,116 @@
+package cn.mj.sdk;
+
+import static cn.mj.example.Player.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.mj.example.GameActivity;
+import cn.mj.sdk.ui.ActicitySide;
+import cn.mj.sdk.ui.floatView.FlyingBallView;
+import cn.mj.sdk.ui.floatView.TipsFloatView;
+import cn.mj.sdk.ui.gif.GifImageView;
+import cn.mj.sdk.wvhelper.QxsdkJs;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+public class FloatBallTest extends SdkTestBase {
+
+    @Test
+    public void tapOnTheBallOpensTheCentreWhoseSwitchAccountLogsOut() {
+        FlyingBallView ball = enterWithBall("ball01");
+        GifImageView gif = (GifImageView) first(ball, GifImageView.class);
+        long t = SystemClock.uptimeMillis();
+        gif.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        gif.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        ActicitySide side = open(ActicitySide.class).get();
+        WebView web = (WebView) first(side.getWindow().getDecorView(), WebView.class);
+        waitFor("centre page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.getBaseUrl() + "h5/center?sid=" + CallbackResultService.mSession.sessionId,
+                shadowOf(web).getLastLoadedUrl());
+
+        ((QxsdkJs) shadowOf(web).getJavascriptInterface("GAMESDK")).switchAccount();
+        waitFor("switch dialog", () -> dialogText("切换账号提示") != null);
+        dialogText("确定").performClick();
+        waitLog("logout, switch account true");
+        assertTrue(side.isFinishing());
+        assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void theGamesHideHidesTheBall() {
+        FlyingBallView ball = enterWithBall("ball02");
+        GameActivity.sdk.hideFloat(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void theCouponCountShowsATipBesideTheSmallBall() {
+        enterWithBall("ball03");
+        waitFor("coupon tip", () -> windowViews().stream().anyMatch(v -> v instanceof TipsFloatView
+                && ((TipsFloatView) v).isShowing() && "您收到1条信息".contentEquals(((TextView) v).getText())));
+    }
+
+    private FlyingBallView enterWithBall(String name) {
+        startGame();
+        registerAccount(name, "pass1234");
+        game.enterButton.performClick();
+        FlyingBallView[] ball = new FlyingBallView[1];
+        waitFor("ball on the game window", () -> {
+            windowViews().stream().filter(v -> v instanceof FlyingBallView).forEach(v -> ball[0] = (FlyingBallView) v);
+            return ball[0] != null && ball[0].getVisibility() == View.VISIBLE;
+        });
+        return ball[0];
+    }
+
+    private List<View> windowViews() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    private static View first(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with that text in the latest dialog. */
+    private static TextView dialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : shownText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

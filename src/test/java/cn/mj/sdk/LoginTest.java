@@ -1,0 +1,84 @@
+package cn.mj.sdk;
+
+import static cn.mj.example.Player.*;
+import static org.junit.Assert.*;
+
+import cn.mj.sdk.apiAndCallback.LoginCallback;
+
+import org.junit.Test;
+
+public class LoginTest extends SdkTestBase {
+
+    private LoginActivity openAccountLogin(String name, String password) {
+        LoginActivity login = openLogin();
+        tap(login, "mj_btn_account_login");
+        type(login, "mj_et_user_name", name);
+        type(login, "mj_et_password", password);
+        tap(login, "mj_btn_login");
+        return login;
+    }
+
+    @Test
+    public void passwordLoginReachesTheHostWithTheVerifiedToken() {
+        startGame();
+        registerAccount("player01", "pass1234");
+        String uid = CallbackResultService.mSession.oldId;
+        logout();
+        openAccountLogin("player01", "pass1234");
+        waitFor("second login", () -> log().split("login success").length == 3);
+        assertTrue(log(), log().matches("(?s).*login success: uid " + uid + ", time \\d+, sign [0-9a-f]{32}, channel example\n$"));
+    }
+
+    private void logout() {
+        cn.mj.example.GameActivity.sdk.logout(game);
+        waitLog("logout, switch account true");
+    }
+
+    @Test
+    public void badCredentialsAreRefusedOnTheScreen() {
+        startGame();
+        registerAccount("player02", "pass1234");
+        LoginActivity login = openAccountLogin("player02", "");
+        waitToast("用户名密码不能为空");
+        type(login, "mj_et_password", "wrong999");
+        tap(login, "mj_btn_login");
+        waitToast("密码错误");
+        type(login, "mj_et_user_name", "nobody99");
+        tap(login, "mj_btn_login");
+        waitToast("账号不存在");
+        assertFalse(login.isFinishing());
+        assertEquals(1, log().split("login success").length - 1);
+    }
+
+    @Test
+    public void phoneLoginWithThePrintedCode() {
+        startGame();
+        LoginActivity login = openLogin();
+        tap(login, "mj_btn_phone_login");
+        type(login, "mj_et_phone", "13800138000");
+        tap(login, "mj_btn_get_code");
+        waitFor("sms code", () -> server.lastCode("13800138000") != null);
+        type(login, "mj_et_code", server.lastCode("13800138000"));
+        tap(login, "mj_btn_login");
+        waitLog("login success: uid " );
+        assertEquals("13800138000", CallbackResultService.mSession.mobile);
+    }
+
+    @Test
+    public void reloginLogsTheRememberedAccountIn() {
+        startGame();
+        registerAccount("player03", "pass1234");
+        String uid = CallbackResultService.mSession.oldId;
+        String[] result = new String[1];
+        SdkCenterManger.getInstance().showReloginView(game, new LoginCallback() {
+            @Override
+            public void callback(int code, String userid, String timer, String sign, String obj, int age, int status, int isVisitors) {
+                result[0] = code + ":" + userid;
+            }
+        });
+        LoginActivity login = open(LoginActivity.class).get();
+        waitFor("auto login", () -> result[0] != null);
+        assertEquals("0:" + uid, result[0]);
+        assertTrue(login.isFinishing());
+    }
+}
