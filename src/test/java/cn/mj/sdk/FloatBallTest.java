@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,10 +61,21 @@ public class FloatBallTest extends SdkTestBase {
     }
 
     @Test
-    public void theCouponCountShowsATipBesideTheSmallBall() {
-        enterWithBall("ball03");
-        waitFor("coupon tip", () -> windowViews().stream().anyMatch(v -> v instanceof TipsFloatView
-                && ((TipsFloatView) v).isShowing() && "您收到1条信息".contentEquals(((TextView) v).getText())));
+    public void vipInfoTurnsTheBallSmallAndTheCouponCountShowsATipAboveIt() {
+        FlyingBallView ball = enterWithBall("ball03");
+        // the first display shows the user info tip; the coupon tip waits until it is gone
+        waitFor("user info tip", () -> tip() != null);
+        waitFor("user info tip gone", () -> tip() == null);
+        server.vip = true;
+        game.enterButton.performClick();
+        waitFor("coupon tip", () -> tip() != null && "您收到1条信息".contentEquals(tip().getText()));
+        WindowManager.LayoutParams tip = (WindowManager.LayoutParams) tip().getLayoutParams();
+        assertEquals(((WindowManager.LayoutParams) ball.getLayoutParams()).y, tip.y + tip.height);
+    }
+
+    private TipsFloatView tip() {
+        return (TipsFloatView) windowViews().stream().filter(v -> v instanceof TipsFloatView
+                && ((TipsFloatView) v).isShowing()).findFirst().orElse(null);
     }
 
     private FlyingBallView enterWithBall(String name) {

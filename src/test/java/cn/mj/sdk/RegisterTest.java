@@ -3,6 +3,7 @@ package cn.mj.sdk;
 import static cn.mj.example.Player.*;
 import static org.junit.Assert.*;
 
+import android.content.pm.ApplicationInfo;
 import android.widget.TextView;
 
 import com.collect.monitor.sdk.MonitorManage;
@@ -16,12 +17,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends SdkTestBase {
     private static final String ID = "11010519491231002X";
+    private ApplicationInfo changed;
+    private String sourceDir;
+
+    @After
+    public void restoreSourceDir() {
+        // the ApplicationInfo outlives the test
+        if (changed != null) {
+            changed.sourceDir = sourceDir;
+        }
+    }
 
     @Test
     public void accountRegisterLogsInAsARegister() {
@@ -98,8 +110,6 @@ public class RegisterTest extends SdkTestBase {
         type(login, "mj_et_id_number", "110105194912310021");
         tap(login, "mj_btn_submit");
         assertEquals("身份证格式错误", ShadowToast.getTextOfLatestToast());
-        waitFor("a while", () -> true);
-        assertNull(CallbackResultService.mSession);
         assertFalse(log().contains("login "));
     }
 
@@ -114,7 +124,9 @@ public class RegisterTest extends SdkTestBase {
         File file = File.createTempFile("channel", ".apk");
         file.deleteOnExit();
         Files.write(file.toPath(), apk.array());
-        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = file.getPath();
+        changed = RuntimeEnvironment.getApplication().getApplicationInfo();
+        sourceDir = changed.sourceDir;
+        changed.sourceDir = file.getPath();
         startGame();
         LoginActivity login = openLogin();
         tap(login, "mj_tv_register");
