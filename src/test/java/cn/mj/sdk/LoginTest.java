@@ -57,10 +57,14 @@ public class LoginTest extends SdkTestBase {
         tap(login, "mj_btn_phone_login");
         type(login, "mj_et_phone", "13800138000");
         tap(login, "mj_btn_get_code");
-        waitFor("sms code", () -> server.lastCode("13800138000") != null);
-        type(login, "mj_et_code", server.lastCode("13800138000"));
+        waitToast("验证码已发送");
+        String code = server.lastCode("13800138000");
+        type(login, "mj_et_code", "000000".equals(code) ? "999999" : "000000");
         tap(login, "mj_btn_login");
-        waitLog("login success: uid " );
+        waitToast("验证码错误");
+        type(login, "mj_et_code", code);
+        tap(login, "mj_btn_login");
+        waitLog("login success: uid ");
         assertEquals("13800138000", CallbackResultService.mSession.mobile);
     }
 

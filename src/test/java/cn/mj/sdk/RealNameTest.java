@@ -54,4 +54,35 @@ public class RealNameTest extends SdkTestBase {
         GameActivity.sdk.getRealNameInfo(game, (realName, age) -> answer[0] = realName + " " + age);
         assertEquals("true " + AGE, answer[0]);
     }
+
+    @Test
+    public void bindPhoneFollowsTheLoginAndCanBeSkippedUnlessForced() {
+        server.riskMode = 1;
+        startGame();
+        LoginActivity login = openLogin();
+        tap(login, "mj_tv_register");
+        type(login, "mj_et_user_name", "player03");
+        type(login, "mj_et_password", "pass1234");
+        tap(login, "mj_btn_submit");
+        waitFor("bind screen", () -> find(login, "mj_btn_skip") != null && find(login, "mj_btn_skip").isShown());
+        tap(login, "mj_btn_skip");
+        waitLog("login success");
+
+        server.riskMode = 2;
+        GameActivity.sdk.logout(game);
+        LoginActivity second = openLogin();
+        tap(second, "mj_btn_account_login");
+        type(second, "mj_et_user_name", "player03");
+        type(second, "mj_et_password", "pass1234");
+        tap(second, "mj_btn_login");
+        waitFor("bind screen", () -> find(second, "mj_et_code") != null);
+        assertFalse(find(second, "mj_btn_skip").isShown());
+        type(second, "mj_et_phone", "13900139000");
+        tap(second, "mj_btn_get_code");
+        waitToast("验证码已发送");
+        type(second, "mj_et_code", server.lastCode("13900139000"));
+        tap(second, "mj_btn_submit");
+        waitFor("second login", () -> log().split("login success").length == 3);
+        assertEquals("13900139000", CallbackResultService.mSession.mobile);
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.mj.sdk.ui.UiConstants;
 import cn.mj.sdk.util.DimensionUtil;
 
 public class DialogHelper {
@@ -32,7 +33,7 @@ public class DialogHelper {
     }
 
     public static TipsWithThreeActionsDialog showTipsOnlyNoClose(Context context, String title, String content, String confirm, String cancel) {
-        TipsWithThreeActionsDialog dialog = new TipsWithThreeActionsDialog(context, title, content, confirm, cancel, false);
+        TipsWithThreeActionsDialog dialog = new TipsWithThreeActionsDialog(context, title, content, confirm, cancel);
         dialog.setCancelable(false);
         dialog.show();
         return dialog;
@@ -46,7 +47,7 @@ public class DialogHelper {
     }
 
     static int theme(Context context) {
-        int id = context.getResources().getIdentifier("MjDialog", "style", context.getPackageName());
+        int id = context.getResources().getIdentifier(UiConstants.get().getStyle().dialog(), "style", context.getPackageName());
         return id != 0 ? id : android.R.style.Theme_Dialog;
     }
 
@@ -86,7 +87,7 @@ public class DialogHelper {
         TextView tv = new TextView(context);
         tv.setText(s);
         tv.setTextSize(sp);
-        tv.setTextColor(color(context, "mj_text", 0xFF333333));
+        tv.setTextColor(color(context, UiConstants.get().getColor().text(), 0xFF333333));
         if (bold) {
             tv.getPaint().setFakeBoldText(true);
         }
@@ -98,8 +99,8 @@ public class DialogHelper {
         Button b = new Button(context);
         b.setText(s);
         b.setTextSize(15);
-        b.setTextColor(main ? Color.WHITE : color(context, "mj_text", 0xFF333333));
-        b.setBackgroundDrawable(round(context, main ? color(context, "mj_main", 0xFFFE9129) : 0xFFEEEEEE));
+        b.setTextColor(main ? Color.WHITE : color(context, UiConstants.get().getColor().text(), 0xFF333333));
+        b.setBackgroundDrawable(round(context, main ? color(context, UiConstants.get().getColor().main(), 0xFFFE9129) : 0xFFEEEEEE));
         return b;
     }
 

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** 标题、内容、确认与取消按钮，可带右上角关闭图标 */
+/** 标题、内容、确认与取消按钮（取消即关闭） */
 public class TipsWithThreeActionsDialog extends Dialog {
 
     public interface TipsActionListener {
@@ -23,7 +22,7 @@ public class TipsWithThreeActionsDialog extends Dialog {
     private TipsActionListener confirmListener;
     private TipsCloseListener closeListener;
 
-    public TipsWithThreeActionsDialog(Context context, String title, String content, String confirm, String cancel, boolean showClose) {
+    public TipsWithThreeActionsDialog(Context context, String title, String content, String confirm, String cancel) {
         super(context, DialogHelper.theme(context));
         DialogHelper.prepare(this);
         LinearLayout box = DialogHelper.panel(context, LinearLayout.VERTICAL);
@@ -58,15 +57,7 @@ public class TipsWithThreeActionsDialog extends Dialog {
         });
         box.addView(DialogHelper.row(context, cancelBtn, confirmBtn));
 
-        FrameLayout root = new FrameLayout(context);
-        root.addView(box);
-        if (showClose) {
-            TextView x = DialogHelper.text(context, "×", 22, false);
-            x.setPadding(DialogHelper.dp(context, 12), 0, DialogHelper.dp(context, 12), 0);
-            x.setOnClickListener(close);
-            root.addView(x, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
-        }
-        setContentView(root);
+        setContentView(box);
     }
 
     public void setOnConfirmListener(TipsActionListener listener) {

@@ -1,35 +1,27 @@
 package cn.mj.sdk.ui.account.auth.phone;
 
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.mj.sdk.CallbackResultService;
-import cn.mj.sdk.ui.BaseFragment;
 import cn.mj.sdk.ui.UiConstants;
-import cn.mj.sdk.ui.account.login.LoginContract;
 import cn.mj.sdk.ui.account.login.LoginPresenter;
-import cn.mj.sdk.ui.fragment.CodeCountDownTimer;
+import cn.mj.sdk.ui.account.login.LoginViewFragment;
 import cn.mj.sdk.util.Logger;
-
-import fusion.mj.communal.business.BRouter;
 
 /**
  * 切换账号后的手机验证登录：用记住账号绑定的手机号收验证码登录
  */
-public class PhoneLoginAuthFragment extends BaseFragment<LoginContract.Presenter> implements LoginContract.View {
+public class PhoneLoginAuthFragment extends LoginViewFragment {
     private static final String TAG = "PhoneLoginAuthFragment";
 
-    private LoginContract.Presenter presenter;
     private String mobile;
     private TextView tvPhone;
     private EditText etCode;
-    private TextView btnGetCode;
     private View btnLogin;
     private TextView tvOther;
-    private CountDownTimer timer;
 
     @Override
     protected void getExtraParams() {
@@ -49,7 +41,7 @@ public class PhoneLoginAuthFragment extends BaseFragment<LoginContract.Presenter
     protected void findViewById() {
         tvPhone = (TextView) findViewById("mj_tv_phone");
         etCode = (EditText) findViewById("mj_et_code");
-        btnGetCode = (TextView) findViewById("mj_btn_get_code");
+        codeButton = (TextView) findViewById("mj_btn_get_code");
         btnLogin = findViewById("mj_btn_login");
         tvOther = (TextView) findViewById("mj_tv_other_account");
     }
@@ -59,7 +51,7 @@ public class PhoneLoginAuthFragment extends BaseFragment<LoginContract.Presenter
         new LoginPresenter(this);
         presenter.start();
         setEditViewFocus(etCode);
-        UiConstants.styleButtons(btnGetCode, btnLogin);
+        UiConstants.styleButtons(codeButton, btnLogin);
         UiConstants.tintLinks(tvOther);
         if (TextUtils.isEmpty(mobile)) {
             // 没有可验证的手机号，改走普通登录
@@ -72,14 +64,14 @@ public class PhoneLoginAuthFragment extends BaseFragment<LoginContract.Presenter
 
     @Override
     protected void setListener() {
-        btnGetCode.setOnClickListener(this);
+        codeButton.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
         tvOther.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == btnGetCode) {
+        if (v == codeButton) {
             presenter.getCode(4, mobile);
         } else if (v == btnLogin) {
             hideKeyboard();
@@ -88,40 +80,5 @@ public class PhoneLoginAuthFragment extends BaseFragment<LoginContract.Presenter
         } else if (v == tvOther) {
             toFirst();
         }
-    }
-
-    private void toFirst() {
-        BRouter.get().jump(getActivity(), getContentId(), "first", null);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (timer != null) {
-            timer.cancel();
-        }
-    }
-
-    @Override
-    public void setPresenter(LoginContract.Presenter presenter) {
-        this.presenter = presenter;
-    }
-
-    @Override
-    public void loginFail(String msg) {
-        Logger.d(TAG, "login fail: " + msg);
-        dismissLoading();
-        toast(msg);
-    }
-
-    @Override
-    public void showCodeCountdown() {
-        toast("验证码已发送");
-        timer = new CodeCountDownTimer(btnGetCode).start();
-    }
-
-    @Override
-    public void showLoginSuccess() {
-        dismissLoading();
     }
 }

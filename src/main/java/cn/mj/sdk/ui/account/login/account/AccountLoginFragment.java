@@ -4,21 +4,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.mj.sdk.ui.BaseFragment;
 import cn.mj.sdk.ui.UiConstants;
-import cn.mj.sdk.ui.account.login.LoginContract;
 import cn.mj.sdk.ui.account.login.LoginPresenter;
-import cn.mj.sdk.util.Logger;
+import cn.mj.sdk.ui.account.login.LoginViewFragment;
 
 import fusion.mj.communal.business.BRouter;
 
 /**
  * 账号密码登录
  */
-public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> implements LoginContract.View {
-    private static final String TAG = "AccountLoginFragment";
-
-    private LoginContract.Presenter presenter;
+public class AccountLoginFragment extends LoginViewFragment {
     private EditText etUserName;
     private EditText etPassword;
     private View btnLogin;
@@ -76,29 +71,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
 
     @Override
     public boolean onBackPressed() {
-        BRouter.get().jump(getActivity(), getContentId(), "first", null);
+        toFirst();
         return true;
-    }
-
-    @Override
-    public void setPresenter(LoginContract.Presenter presenter) {
-        this.presenter = presenter;
-    }
-
-    @Override
-    public void loginFail(String msg) {
-        Logger.d(TAG, "login fail: " + msg);
-        dismissLoading();
-        toast(msg);
-    }
-
-    @Override
-    public void showCodeCountdown() {
-        // 账号登录不发验证码
-    }
-
-    @Override
-    public void showLoginSuccess() {
-        dismissLoading();
     }
 }

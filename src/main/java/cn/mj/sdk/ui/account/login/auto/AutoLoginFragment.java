@@ -11,24 +11,20 @@ import cn.mj.sdk.apiAndCallback.ApiClient;
 import cn.mj.sdk.http.HttpRequestManager;
 import cn.mj.sdk.http.ResponseErrorListener;
 import cn.mj.sdk.http.ResponseListener;
-import cn.mj.sdk.ui.BaseFragment;
 import cn.mj.sdk.ui.UiConstants;
-import cn.mj.sdk.ui.account.login.LoginContract;
 import cn.mj.sdk.ui.account.login.LoginPresenter;
+import cn.mj.sdk.ui.account.login.LoginViewFragment;
 import cn.mj.sdk.util.Logger;
-
-import fusion.mj.communal.business.BRouter;
 
 import org.json.JSONObject;
 
 /**
  * 自动登录：显示记住的账号，1.5 秒后（或点“进入游戏”）用 token 登录；“切换账号”回到首页
  */
-public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> implements LoginContract.View {
+public class AutoLoginFragment extends LoginViewFragment {
     private static final String TAG = "AutoLoginFragment";
     private static final long AUTO_DELAY = 1500;
 
-    private LoginPresenter presenter;
     private String userName;
     private String token;
     private TextView tvAccount;
@@ -114,7 +110,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> imp
                     @Override
                     public void onResponse(String response) {
                         if (isAdded()) {
-                            presenter.dealLoginResult(7, getContext(), response);
+                            ((LoginPresenter) presenter).dealLoginResult(7, getContext(), response);
                         }
                     }
                 }, new ResponseErrorListener() {
@@ -125,10 +121,11 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> imp
                 });
     }
 
-    private void toFirst() {
+    @Override
+    protected void toFirst() {
         handler.removeCallbacks(autoLogin);
         if (isAdded()) {
-            BRouter.get().jump(getActivity(), getContentId(), "first", null);
+            super.toFirst();
         }
     }
 
@@ -147,27 +144,10 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> imp
     }
 
     @Override
-    public void setPresenter(LoginContract.Presenter presenter) {
-        this.presenter = (LoginPresenter) presenter;
-    }
-
-    @Override
     public void loginFail(String msg) {
         // 自动登录失败（如 token 失效）：提示后回到首页手动登录
-        Logger.d(TAG, "auto login fail: " + msg);
         logging = false;
-        dismissLoading();
-        toast(msg);
+        super.loginFail(msg);
         toFirst();
-    }
-
-    @Override
-    public void showCodeCountdown() {
-        // 自动登录不发验证码
-    }
-
-    @Override
-    public void showLoginSuccess() {
-        dismissLoading();
     }
 }
