@@ -85,4 +85,26 @@ public class RealNameTest extends SdkTestBase {
         waitFor("second login", () -> log().split("login success").length == 3);
         assertEquals("13900139000", CallbackResultService.mSession.mobile);
     }
+
+    @Test
+    public void bindPhoneSetToTheDaysFirstLoginAsksOnlyThen() {
+        server.riskMode = 1;
+        server.riskShowType = 0;
+        startGame();
+        LoginActivity login = openLogin();
+        tap(login, "mj_tv_register");
+        type(login, "mj_et_user_name", "player04");
+        type(login, "mj_et_password", "pass1234");
+        tap(login, "mj_btn_submit");
+        waitFor("bind screen", () -> find(login, "mj_btn_skip") != null && find(login, "mj_btn_skip").isShown());
+        tap(login, "mj_btn_skip");
+        waitLog("login success");
+        GameActivity.sdk.logout(game);
+        LoginActivity second = openLogin();
+        tap(second, "mj_btn_account_login");
+        type(second, "mj_et_user_name", "player04");
+        type(second, "mj_et_password", "pass1234");
+        tap(second, "mj_btn_login");
+        waitFor("second login", () -> log().split("login success").length == 3);
+    }
 }

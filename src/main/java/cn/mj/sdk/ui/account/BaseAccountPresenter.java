@@ -136,14 +136,14 @@ public abstract class BaseAccountPresenter {
             if (todayFirst) {
                 ed.putBoolean("todayFirst", false);
                 ed.apply();
-                return false;
-            } else {
                 return true;
+            } else {
+                return false;
             }
         } else {
             ed.putString("lastTime", todayTime);
             ed.apply();
-            return false;
+            return true;
         }
     }
 
