@@ -50,6 +50,7 @@ public class GameActivity extends Activity {
             params.setFusionPfGameId("3001");
             params.setFusionGameName("示例游戏");
             params.setFusionAppKey("example-app-key");
+            params.setTf_planId("plan-1");
             sdk = new Mj();
             sdk.applicationCreate(getApplication());
             log("application start: channel " + sdk.getChannelId() + " " + sdk.getChannelName());

@@ -3,6 +3,8 @@ package cn.mj.sdk;
 import static cn.mj.example.Player.*;
 import static org.junit.Assert.*;
 
+import android.preference.PreferenceManager;
+
 import cn.mj.example.GameActivity;
 
 import java.time.LocalDate;
@@ -106,5 +108,14 @@ public class RealNameTest extends SdkTestBase {
         type(second, "mj_et_password", "pass1234");
         tap(second, "mj_btn_login");
         waitFor("second login", () -> log().split("login success").length == 3);
+
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putString("lastTime", "2000-01-01").commit();
+        GameActivity.sdk.logout(game);
+        LoginActivity nextDay = openLogin();
+        tap(nextDay, "mj_btn_account_login");
+        type(nextDay, "mj_et_user_name", "player04");
+        type(nextDay, "mj_et_password", "pass1234");
+        tap(nextDay, "mj_btn_login");
+        waitFor("bind screen", () -> find(nextDay, "mj_btn_skip") != null && find(nextDay, "mj_btn_skip").isShown());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the aggregation ("fusion") host SDK (outside code): a login/pay/real-name listener the host hands to the channel.
+// Stand-in for the aggregation ("fusion") host SDK (outside code): the listener that answers the host's push check (checkPush).
 package fusion.mj.communal.primary.listenercallbacks;
 
 public interface BaseListener {

@@ -169,16 +169,16 @@ public class ApiClient {
 
     /**
      * Login payload → CallbackResultService.mSession (null when the payload is bad); remembers the
-     * account (user_name, token, mobile, login type) for auto login.
+     * account (user_name, token, mobile) for auto login. type: the login type code that produced it.
      */
     public void saveData(int type, String data) {
+        Logger.d(TAG, "save login data of type " + type);
         try {
             JSONObject o = new JSONObject(data);
             CallbackResultService.mSession = new UserSession(o);
             SpUtils.setStringValue(context, "user_name", o.optString("user_name"));
             SpUtils.setStringValue(context, "token", o.optString("token"));
             SpUtils.setStringValue(context, "mobile", o.optString("mobile"));
-            SpUtils.setIntValue(context, "login_type", type);
             SpUtils.setBooleanValue(context, "isPhoneLoginAuth", o.optInt("phone_login_auth") == 1);
         } catch (JSONException e) {
             Logger.Ex(TAG, e);
@@ -193,7 +193,7 @@ public class ApiClient {
         return Encryption.decrypt(data.getString("d"), StrUtil.getEvenStr(ts + ts));
     }
 
-    /** Puts the channel fields (app, from, game ids, channel) into the object. */
+    /** Puts the channel fields (app, from, game ids, channel name and id) into the object. */
     public JSONObject getWebviewCommonsdkParms(JSONObject object) {
         return copy(object, CHANNEL_KEYS);
     }

@@ -60,20 +60,24 @@ public class UrlBuilder {
             default:
                 return "";
         }
+        return baseUrl + path + sidQuery() + (TextUtils.isEmpty(query) ? "" : "&" + query);
+    }
+
+    /** "?sid=" and the session id of the logged-in account (empty when none). */
+    private static String sidQuery() {
         String sid = CallbackResultService.mSession == null ? "" : CallbackResultService.mSession.sessionId;
         try {
-            sid = URLEncoder.encode(sid == null ? "" : sid, "UTF-8");
+            return "?sid=" + URLEncoder.encode(sid == null ? "" : sid, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        return baseUrl + path + "?sid=" + sid + (TextUtils.isEmpty(query) ? "" : "&" + query);
     }
 
     /** 13 message page, 14 tips page; empty when no base is set or the type is unknown. */
     public StringBuffer getBaseUrl(int type) {
         StringBuffer sb = new StringBuffer();
         if (!TextUtils.isEmpty(baseUrl) && (type == 13 || type == 14)) {
-            sb.append(baseUrl).append(type == 13 ? "h5/message" : "h5/tips");
+            sb.append(baseUrl).append(type == 13 ? "h5/message" : "h5/tips").append(sidQuery());
         }
         return sb;
     }

@@ -26,7 +26,7 @@ public class HttpRequestManager {
     private static final int TIMEOUT = 10 * 1000;
     private static HttpRequestManager instance;
 
-    public enum EMETHOD {GET, POST}
+    public enum EMETHOD {POST}
 
     public static synchronized HttpRequestManager getInstance() {
         if (instance == null) {
@@ -57,7 +57,7 @@ public class HttpRequestManager {
                             }
                         }
                     });
-                } catch (final IOException e) {
+                } catch (final Exception e) {
                     Logger.d(TAG, "request " + (params == null ? "" : params.get("action")) + " failed: " + e);
                     main.post(new Runnable() {
                         @Override
@@ -74,9 +74,6 @@ public class HttpRequestManager {
 
     private static String request(EMETHOD method, String url, Map<String, String> params, Map<String, String> headers) throws IOException {
         String form = encode(params);
-        if (method == EMETHOD.GET && form.length() > 0) {
-            url = url + (url.contains("?") ? "&" : "?") + form;
-        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT);
@@ -87,14 +84,12 @@ public class HttpRequestManager {
                     conn.setRequestProperty(h.getKey(), h.getValue());
                 }
             }
-            if (method == EMETHOD.POST) {
-                byte[] data = form.getBytes(StandardCharsets.UTF_8);
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                conn.setFixedLengthStreamingMode(data.length);
-                OutputStream out = conn.getOutputStream();
+            byte[] data = form.getBytes(StandardCharsets.UTF_8);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setFixedLengthStreamingMode(data.length);
+            try (OutputStream out = conn.getOutputStream()) {
                 out.write(data);
-                out.close();
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
@@ -120,14 +115,15 @@ public class HttpRequestManager {
         return sb.toString();
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
+    private static String read(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
         }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

@@ -135,6 +135,7 @@ public abstract class BaseAccountPresenter {
         if (lastTime.equals(todayTime)) {
             if (todayFirst) {
                 ed.putBoolean("todayFirst", false);
+                ed.putString("lastTime", todayTime);
                 ed.apply();
                 return true;
             } else {

@@ -25,7 +25,7 @@ public class PhoneLoginAuthFragment extends LoginViewFragment {
 
     @Override
     protected void getExtraParams() {
-        // 每次重新读取记住的账号（本进程内登录过其他账号后，旧的 token 已失效）
+        // 每次重新读取记住的账号，取其绑定的手机号
         CallbackResultService.autoLoadUser(getActivity());
         if (CallbackResultService.rememberedUser != null) {
             mobile = CallbackResultService.rememberedUser.optString("mobile");

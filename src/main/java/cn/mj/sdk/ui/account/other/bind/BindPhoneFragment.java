@@ -52,6 +52,16 @@ public class BindPhoneFragment extends BaseFormFragment {
     }
 
     @Override
+    public boolean onBackPressed() {
+        // 可跳过时返回即跳过（已登录），强制绑定时返回关闭页面
+        if (btnSkip.getVisibility() == View.VISIBLE) {
+            presenter.callBackLoginResult(false, false);
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
     public void showSuccess(JSONObject data) {
         super.showSuccess(data);
         toast("绑定成功");
