@@ -9,22 +9,13 @@ import org.junit.Test;
 
 public class LoginTest extends SdkTestBase {
 
-    private LoginActivity openAccountLogin(String name, String password) {
-        LoginActivity login = openLogin();
-        tap(login, "mj_btn_account_login");
-        type(login, "mj_et_user_name", name);
-        type(login, "mj_et_password", password);
-        tap(login, "mj_btn_login");
-        return login;
-    }
-
     @Test
     public void passwordLoginReachesTheHostWithTheVerifiedToken() {
         startGame();
         registerAccount("player01", "pass1234");
         String uid = CallbackResultService.mSession.oldId;
         logout();
-        openAccountLogin("player01", "pass1234");
+        submitLogin("player01", "pass1234");
         waitFor("second login", () -> log().split("login success").length == 3);
         assertTrue(log(), log().matches("(?s).*login success: uid " + uid + ", time \\d+, sign [0-9a-f]{32}, channel example\n$"));
     }
@@ -38,7 +29,7 @@ public class LoginTest extends SdkTestBase {
     public void badCredentialsAreRefusedOnTheScreen() {
         startGame();
         registerAccount("player02", "pass1234");
-        LoginActivity login = openAccountLogin("player02", "");
+        LoginActivity login = submitLogin("player02", "");
         waitToast("用户名密码不能为空");
         type(login, "mj_et_password", "wrong999");
         tap(login, "mj_btn_login");

@@ -21,11 +21,7 @@ public class RealNameTest extends SdkTestBase {
     public void loginThatNeedsARealNameGoesThroughTheRealNameScreen() {
         server.loginRealNameCfg = 1;
         startGame();
-        LoginActivity login = openLogin();
-        tap(login, "mj_tv_register");
-        type(login, "mj_et_user_name", "player01");
-        type(login, "mj_et_password", "pass1234");
-        tap(login, "mj_btn_submit");
+        LoginActivity login = submitRegister("player01", "pass1234");
         waitFor("real-name screen", () -> find(login, "mj_et_real_name") != null);
         assertFalse(log().contains("login success"));
         type(login, "mj_et_real_name", "张三");
@@ -61,22 +57,14 @@ public class RealNameTest extends SdkTestBase {
     public void bindPhoneFollowsTheLoginAndCanBeSkippedUnlessForced() {
         server.riskMode = 1;
         startGame();
-        LoginActivity login = openLogin();
-        tap(login, "mj_tv_register");
-        type(login, "mj_et_user_name", "player03");
-        type(login, "mj_et_password", "pass1234");
-        tap(login, "mj_btn_submit");
+        LoginActivity login = submitRegister("player03", "pass1234");
         waitFor("bind screen", () -> find(login, "mj_btn_skip") != null && find(login, "mj_btn_skip").isShown());
         tap(login, "mj_btn_skip");
         waitLog("login success");
 
         server.riskMode = 2;
         GameActivity.sdk.logout(game);
-        LoginActivity second = openLogin();
-        tap(second, "mj_btn_account_login");
-        type(second, "mj_et_user_name", "player03");
-        type(second, "mj_et_password", "pass1234");
-        tap(second, "mj_btn_login");
+        LoginActivity second = submitLogin("player03", "pass1234");
         waitFor("bind screen", () -> find(second, "mj_et_code") != null);
         assertFalse(find(second, "mj_btn_skip").isShown());
         type(second, "mj_et_phone", "13900139000");
@@ -93,29 +81,17 @@ public class RealNameTest extends SdkTestBase {
         server.riskMode = 1;
         server.riskShowType = 0;
         startGame();
-        LoginActivity login = openLogin();
-        tap(login, "mj_tv_register");
-        type(login, "mj_et_user_name", "player04");
-        type(login, "mj_et_password", "pass1234");
-        tap(login, "mj_btn_submit");
+        LoginActivity login = submitRegister("player04", "pass1234");
         waitFor("bind screen", () -> find(login, "mj_btn_skip") != null && find(login, "mj_btn_skip").isShown());
         tap(login, "mj_btn_skip");
         waitLog("login success");
         GameActivity.sdk.logout(game);
-        LoginActivity second = openLogin();
-        tap(second, "mj_btn_account_login");
-        type(second, "mj_et_user_name", "player04");
-        type(second, "mj_et_password", "pass1234");
-        tap(second, "mj_btn_login");
+        LoginActivity second = submitLogin("player04", "pass1234");
         waitFor("second login", () -> log().split("login success").length == 3);
 
         PreferenceManager.getDefaultSharedPreferences(game).edit().putString("lastTime", "2000-01-01").commit();
         GameActivity.sdk.logout(game);
-        LoginActivity nextDay = openLogin();
-        tap(nextDay, "mj_btn_account_login");
-        type(nextDay, "mj_et_user_name", "player04");
-        type(nextDay, "mj_et_password", "pass1234");
-        tap(nextDay, "mj_btn_login");
+        LoginActivity nextDay = submitLogin("player04", "pass1234");
         waitFor("bind screen", () -> find(nextDay, "mj_btn_skip") != null && find(nextDay, "mj_btn_skip").isShown());
     }
 }

@@ -65,14 +65,30 @@ public abstract class SdkTestBase {
         return open(LoginActivity.class).get();
     }
 
-    /** Registers name/password on the account register screen and waits for the game's login. */
-    protected LoginActivity registerAccount(String name, String password) {
+    /** Submits name/password on the account register screen. */
+    protected LoginActivity submitRegister(String name, String password) {
         LoginActivity login = openLogin();
         tap(login, "mj_tv_register");
         type(login, "mj_et_user_name", name);
         type(login, "mj_et_password", password);
         tap(login, "mj_btn_submit");
+        return login;
+    }
+
+    /** Registers name/password and waits for the game's login. */
+    protected LoginActivity registerAccount(String name, String password) {
+        LoginActivity login = submitRegister(name, password);
         waitLog("login success");
+        return login;
+    }
+
+    /** Submits name/password on the account login screen. */
+    protected LoginActivity submitLogin(String name, String password) {
+        LoginActivity login = openLogin();
+        tap(login, "mj_btn_account_login");
+        type(login, "mj_et_user_name", name);
+        type(login, "mj_et_password", password);
+        tap(login, "mj_btn_login");
         return login;
     }
 
