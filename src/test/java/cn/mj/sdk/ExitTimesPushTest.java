@@ -15,6 +15,7 @@ import com.collect.monitor.sdk.MonitorManage;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class ExitTimesPushTest extends SdkTestBase {
 
@@ -87,5 +88,27 @@ public class ExitTimesPushTest extends SdkTestBase {
         idle(125);
         assertEquals(2, events("order", order));
         assertEquals(1, events("pay", order));
+    }
+
+    @Test
+    public void anOrderConfirmedOnThePayPageIsNotReportedAgainByThePushCheck() {
+        startGame();
+        registerRealNamed("pusher02", "11010519491231002X");
+        game.payButton.performClick();
+        gameController.pause();
+        ActivityController<PaymentActivity> page = open(PaymentActivity.class);
+        QianxiPayInfo info = page.getIntent().getParcelableExtra("params");
+        String order = info.getOrder_id();
+        // the stub server numbers orders afresh in each test: count this test's own events only
+        long orders = events("order", order), pays = events("pay", order);
+        assertTrue(server.markPaid(order));
+        page.get().new DaqianCutJS(page.get()).PayConfirm();
+        page.pause().stop().destroy();
+        gameController.resume();
+        // the page reports the game's order id, the push check the channel's
+        waitFor("page pay", () -> events("pay", info.getCallbackInfo()) == 1);
+        idle(125);
+        assertEquals(orders, events("order", order));
+        assertEquals(pays, events("pay", order));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,25 +32,56 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FloatBallTest extends SdkTestBase {
 
     @Test
-    public void tapOnTheBallOpensTheCentreWhoseSwitchAccountLogsOut() {
+    public void tapOnTheBallOpensTheCentreWhoseSwitchAccountLogsOutAndTheNextAccountsInfoIsFetched() {
         FlyingBallView ball = enterWithBall("ball01");
+        waitFor("first account's info tip gone", () -> tip() == null);
+        ActicitySide side = openCentre(ball);
+        centreJs(side).switchAccount();
+        waitFor("switch dialog", () -> dialogText("切换账号提示") != null);
+        dialogText("确定").performClick();
+        waitLog("logout, switch account true");
+        assertTrue(side.isFinishing());
+        assertEquals(View.GONE, ball.getVisibility());
+
+        submitRegister("ball04", "pass1234");
+        waitFor("second login", () -> log().split("login success").length == 3);
+        game.enterButton.performClick();
+        // the info tip shows the user info answer; a count tip reads "您收到n条信息"
+        waitFor("second account's info tip", () -> tip() != null && !tip().getText().toString().startsWith("您收到"));
+    }
+
+    @Test
+    public void theCentresCallDialogDialsTheNumberThatThePageGave() {
+        ActicitySide side = openCentre(enterWithBall("ball05"));
+        centreJs(side).callPhone("95511");
+        waitFor("call dialog", () -> dialogText("确认拨打电话提示") != null);
+        dialogText("确定").performClick();
+        Intent dial = shadowOf(side).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95511", dial.getDataString());
+    }
+
+    /** Taps the ball and opens the user centre that it starts, with its page loaded. */
+    private ActicitySide openCentre(FlyingBallView ball) {
         GifImageView gif = (GifImageView) first(ball, GifImageView.class);
         long t = SystemClock.uptimeMillis();
         gif.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         gif.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 10, 10, 0));
 
         ActicitySide side = open(ActicitySide.class).get();
-        WebView web = (WebView) first(side.getWindow().getDecorView(), WebView.class);
+        WebView web = centreWeb(side);
         waitFor("centre page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.getBaseUrl() + "h5/center?sid=" + CallbackResultService.mSession.sessionId,
                 shadowOf(web).getLastLoadedUrl());
+        return side;
+    }
 
-        ((QxsdkJs) shadowOf(web).getJavascriptInterface("GAMESDK")).switchAccount();
-        waitFor("switch dialog", () -> dialogText("切换账号提示") != null);
-        dialogText("确定").performClick();
-        waitLog("logout, switch account true");
-        assertTrue(side.isFinishing());
-        assertEquals(View.GONE, ball.getVisibility());
+    private static WebView centreWeb(ActicitySide side) {
+        return (WebView) first(side.getWindow().getDecorView(), WebView.class);
+    }
+
+    private static QxsdkJs centreJs(ActicitySide side) {
+        return (QxsdkJs) shadowOf(centreWeb(side)).getJavascriptInterface("GAMESDK");
     }
 
     @Test

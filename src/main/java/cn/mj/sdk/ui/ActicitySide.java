@@ -229,6 +229,7 @@ public class ActicitySide extends BaseActivity {
 
 
             } else if (msg.what == HANDLER_CALL_PHONE) {
+                final Object phone = msg.obj;
                 final BaseHintDialog hintDialog = new BaseHintDialog(ActicitySide.this);
                 hintDialog.setTitle("确认拨打电话提示");
                 hintDialog.setContent("请确认是否立即联系客服");
@@ -246,7 +247,7 @@ public class ActicitySide extends BaseActivity {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
                         ActicitySide.this.finish();
                     }

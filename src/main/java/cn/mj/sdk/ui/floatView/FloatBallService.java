@@ -25,7 +25,7 @@ public class FloatBallService extends Service {
     /** 当前悬浮球及其所属的 Activity */
     private FlyingBallView view;
     private Activity viewActivity;
-    /** 每个悬浮球只拉取一次用户信息 */
+    /** 每次登录后显示悬浮球时拉取一次用户信息；隐藏（注销、切换账号）后重新拉取 */
     private boolean infoLoaded;
 
     public class FlyingBallServiceBinder extends Binder {
@@ -85,6 +85,7 @@ public class FloatBallService extends Service {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                infoLoaded = false;
                 if (view != null) {
                     view.disappear();
                 }
