@@ -392,7 +392,6 @@ public class PaymentActivity extends BaseActivity {
                     userInfo.put("name", CallbackResultService.mSession.userName);
                     userInfo.put("phone", CallbackResultService.mSession.mobile);
                     userInfo.put("email", CallbackResultService.mSession.email);
-                    userInfo.put("password", CallbackResultService.mSession.password);
                     userInfo.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userInfo.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userInfo.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);

@@ -95,6 +95,7 @@ class SdkApiImpl implements SdkApi {
                 }
                 // 数据初始化
                 CallbackResultService.getInitData(true,mContext, appId, fromId, pfGameId, initCallBack);
+                handlerThread.quitSafely();
             }
         });
 
@@ -135,6 +136,7 @@ class SdkApiImpl implements SdkApi {
                             }
                         }
                     });
+                    handlerThread.quitSafely();
                 }
             });
         }
@@ -534,7 +536,7 @@ class SdkApiImpl implements SdkApi {
                                 JSONObject object2 = new JSONObject(decrypt);
                                 String real_name_status = object2.getString("real_name_status");
 
-                                if (callBack != null) {
+                                if (callBack != null && "1".equals(real_name_status)) {
                                     callBack.callback(5, decrypt);
                                 }
 
@@ -556,6 +558,7 @@ class SdkApiImpl implements SdkApi {
                             if (callBack != null) {
                                 callBack.callback(105, "认证失败，解析异常！");
                             }
+                            return;
                         }
 
                         try {
@@ -572,6 +575,9 @@ class SdkApiImpl implements SdkApi {
                 }, new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception exception) {
+                        if (callBack != null) {
+                            callBack.callback(105, "网络异常");
+                        }
                     }
                 });
     }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,17 +19,22 @@ import android.widget.TextView;
 
 import cn.mj.example.GameActivity;
 import cn.mj.sdk.ui.ActicitySide;
+import cn.mj.sdk.ui.floatView.FlyingBall;
 import cn.mj.sdk.ui.floatView.FlyingBallView;
 import cn.mj.sdk.ui.floatView.TipsFloatView;
 import cn.mj.sdk.ui.gif.GifImageView;
 import cn.mj.sdk.wvhelper.QxsdkJs;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FloatBallTest extends SdkTestBase {
 
@@ -97,12 +104,41 @@ public class FloatBallTest extends SdkTestBase {
         FlyingBallView ball = enterWithBall("ball03");
         // the first display shows the user info tip; the coupon tip waits until it is gone
         waitFor("user info tip", () -> tip() != null);
+        assertTrue(tip().getText().toString(), tip().getText().toString().contains("\"user_name\":\"ball03\""));
         waitFor("user info tip gone", () -> tip() == null);
         server.vip = true;
         game.enterButton.performClick();
         waitFor("coupon tip", () -> tip() != null && "您收到1条信息".contentEquals(tip().getText()));
         WindowManager.LayoutParams tip = (WindowManager.LayoutParams) tip().getLayoutParams();
         assertEquals(((WindowManager.LayoutParams) ball.getLayoutParams()).y, tip.y + tip.height);
+    }
+
+    @Test
+    public void missingGifsKeepOneRetryPending() {
+        enterWithBall("ball06");
+        File cache = new File(game.getCacheDir(), "imgcache");
+        waitFor("both gifs cached", () -> cache.listFiles((dir, name) -> name.endsWith(".gif")).length == 2);
+        for (File gif : cache.listFiles()) {
+            gif.delete();
+        }
+        Handler handler = ReflectionHelpers.getField(new FlyingBallView(game), "mHandler");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int retries = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+             m = ReflectionHelpers.getField(m, "next")) {
+            retries += m.getTarget() == handler ? 1 : 0;
+        }
+        assertEquals(1, retries);
+    }
+
+    @Test
+    public void vipInfoBeforeTheBallIsBoundIsKeptForIt() {
+        enterWithBall("ball07");
+        FlyingBall.getInstance().destroy();
+        server.vip = true;
+        game.enterButton.performClick();
+        waitFor("vip config kept", () -> ReflectionHelpers.<Map<String, ?>>getField(FlyingBall.getInstance(), "configHashMap")
+                .containsKey(FlyingBall.KEY_VIP_FLOAT));
     }
 
     private TipsFloatView tip() {

@@ -46,6 +46,9 @@ public class LoginTest extends SdkTestBase {
         startGame();
         LoginActivity login = openLogin();
         tap(login, "mj_btn_phone_login");
+        type(login, "mj_et_code", "123456");
+        tap(login, "mj_btn_login");
+        waitToast("手机号不能为空");
         type(login, "mj_et_phone", "13800138000");
         tap(login, "mj_btn_get_code");
         waitToast("验证码已发送");

@@ -2,6 +2,9 @@ package cn.mj.sdk;
 
 import static cn.mj.example.Player.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import cn.mj.sdk.entry.QianxiPayInfo;
 
@@ -13,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PayTest extends SdkTestBase {
 
@@ -41,6 +45,9 @@ public class PayTest extends SdkTestBase {
         registerRealNamed("payer01", "11010519491231002X");
         ActivityController<PaymentActivity> page = pay();
         QianxiPayInfo unpaid = info(page);
+        WebView web = ReflectionHelpers.getField(page.get(), "webview");
+        String user = ((PaymentActivity.DaqianCutJS) shadowOf(web).getJavascriptInterface("webView")).getUserInfo();
+        assertTrue(user, user.contains("\"name\":\"payer01\"") && !user.contains("password"));
         assertTrue(unpaid.getPayUrl(), unpaid.getPayUrl().startsWith(server.getBaseUrl() + "v1/pay?"));
         try (InputStream in = new URL(unpaid.getPayUrl()).openStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);

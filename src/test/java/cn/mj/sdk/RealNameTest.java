@@ -51,6 +51,13 @@ public class RealNameTest extends SdkTestBase {
         assertEquals(AGE, data.getInt("age"));
         GameActivity.sdk.getRealNameInfo(game, (realName, age) -> answer[0] = realName + " " + age);
         assertEquals("true " + AGE, answer[0]);
+
+        server.stop();
+        answer[0] = null;
+        SdkCenterManger.getInstance().checkRealNameInfo(game, "张三", ID, "13800000001",
+                (code, msg) -> answer[0] = code + " " + msg);
+        waitFor("network failure", () -> answer[0] != null);
+        assertEquals("105 网络异常", answer[0]);
     }
 
     @Test

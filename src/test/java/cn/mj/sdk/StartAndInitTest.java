@@ -1,11 +1,15 @@
 package cn.mj.sdk;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.collect.monitor.sdk.MonitorManage;
 import com.module.jpush.sdk.JGMannage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartAndInitTest extends SdkTestBase {
 
@@ -19,6 +23,14 @@ public class StartAndInitTest extends SdkTestBase {
         assertEquals("init", MonitorManage.getInstance().getEvents().get(0).get("event"));
         assertTrue(CallbackResultService.isInit);
         assertEquals("qq_" + server.serviceNumber, CallbackResultService.initResult.getHelpUrl());
+    }
+
+    @Test
+    public void withoutMetaDataTheChannelKeepsItsDefaults() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        startGame();
+        assertTrue(log(), log().contains("application start: channel 0 daqian") && log().contains("init success"));
     }
 
     @Test

@@ -128,6 +128,10 @@ public class ActicitySide extends BaseActivity {
             handler.removeMessages(HANDLER_INIT_VIEW);
             handler = null;
         }
+        if (webView != null) {
+            drawerView.removeView(webView);
+            webView.destroy();
+        }
     }
 
     @Override

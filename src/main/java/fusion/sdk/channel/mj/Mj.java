@@ -57,9 +57,12 @@ public class Mj extends GameSdk {
             PackageManager pm = app.getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             // Meta-data names are prefixed with the SDK key. For key "k" they are "k_channel_id"
-            // and "k_channel_name". Missing entries keep the defaults 0 and "daqian".
-            channelId = applicationInfo.metaData.getInt(String.format(Locale.CHINA, "%s_channel_id", key), channelId);
-            channelName = applicationInfo.metaData.getString(String.format(Locale.CHINA, "%s_channel_name", key), channelName);
+            // and "k_channel_name". Missing entries, or no meta-data at all, keep the defaults 0 and
+            // "daqian".
+            if (applicationInfo.metaData != null) {
+                channelId = applicationInfo.metaData.getInt(String.format(Locale.CHINA, "%s_channel_id", key), channelId);
+                channelName = applicationInfo.metaData.getString(String.format(Locale.CHINA, "%s_channel_name", key), channelName);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

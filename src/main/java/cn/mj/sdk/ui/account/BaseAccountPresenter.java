@@ -174,7 +174,11 @@ public abstract class BaseAccountPresenter {
     }
 
     protected Pair<Boolean, String> phoneAndCodeValidation(String phoneNumber, String code) {
-        if( phoneValidation(phoneNumber).first && TextUtils.isEmpty(code)) {
+        Pair<Boolean, String> phoneResult = phoneValidation(phoneNumber);
+        if (!phoneResult.first) {
+            return phoneResult;
+        }
+        if (TextUtils.isEmpty(code)) {
             return new Pair<>(false, "验证码不能为空");
         }
 

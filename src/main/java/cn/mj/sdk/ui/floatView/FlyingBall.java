@@ -243,11 +243,14 @@ public class FlyingBall {
     }
 
     /**
-     * Does nothing unless the service is connected. Otherwise it unbinds and clears the singleton.
+     * Does nothing unless init has bound the service. Otherwise it unbinds, also before the
+     * service connects, and clears the singleton.
      */
     public void destroy() {
         if (this.flyingBallService != null) {
             flyingBallService.destroy();
+        }
+        if (mContext != null) {
             mContext.unbindService(serviceConnection);
             flyingBall = null;
         }
@@ -308,7 +311,7 @@ public class FlyingBall {
                         configHashMap.put(KEY_VIP_FLOAT, floatViewConfig);
                         // The service update is posted to the UI thread because this callback may
                         // run elsewhere.
-                        mContext.runOnUiThread(new Runnable() {
+                        if (mContext != null) mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // 服务尚未绑定时，配置会在连接后通过 configHashMap 传入

@@ -88,7 +88,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     /**
      * 半透明背景
      */
-    private static final float HALF_ALPHA = 1.0f;
+    private static final float HALF_ALPHA = 0.5f;
     /**
      * 全不透明
      */
@@ -863,7 +863,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                             Message m = mHandler.obtainMessage();
                             m.what = TO_SHOW_ROT;
                             // The handler shows this String as tip text of type 1.
-                            m.obj = response;
+                            m.obj = json;
                             m.sendToTarget();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -949,10 +949,11 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         if (TextUtils.isEmpty(hide_gif_path))
             return;
         // If the file is missing, TO_CHECK_GIF reloads both GIFs after 1 s, and this repeats until
-        // the file exists. An empty path means no retry.
+        // the file exists. Only one retry is pending at a time. An empty path means no retry.
         File hide_gif = new File(hide_gif_path);
         if (!hide_gif.exists()) {
             // 文件尚未就绪，稍后重试
+            mHandler.removeMessages(TO_CHECK_GIF);
             mHandler.sendEmptyMessageDelayed(TO_CHECK_GIF, 1000);
             return;
         }
@@ -984,6 +985,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         File why_gif = new File(show_gif_path);
         if (!why_gif.exists()) {
             // 文件尚未就绪，稍后重试
+            mHandler.removeMessages(TO_CHECK_GIF);
             mHandler.sendEmptyMessageDelayed(TO_CHECK_GIF, 1000);
             return;
         }

@@ -156,12 +156,13 @@ public class LoginPresenter extends BaseAccountPresenter implements LoginContrac
         try {
             JSONObject obj= new JSONObject(data);
             // Both values are kept for phoneLogin. A missing key throws JSONException, so the
-            // countdown is then not shown.
+            // countdown is then not shown and the view is told that sending failed.
             sign = obj.getString("code_sign");
             timeout = obj.getString("timeout");
             loginView.showCodeCountdown();
         } catch (JSONException e) {
             e.printStackTrace();
+            loginView.loginFail("短信发送失败");
         }
     }
 
@@ -207,6 +208,8 @@ public class LoginPresenter extends BaseAccountPresenter implements LoginContrac
             callBackLoginResult();
         } catch (JSONException e) {
             e.printStackTrace();
+            loginView.loginFail("解析异常");
+            return false;
         }
         return true;
     }
