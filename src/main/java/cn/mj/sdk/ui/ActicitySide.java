@@ -130,6 +130,8 @@ public class ActicitySide extends BaseActivity {
         }
         if (webView != null) {
             drawerView.removeView(webView);
+            webView.removeJavascriptInterface("GAMESDK");
+            webView.removeJavascriptInterface("QXSDK");
             webView.destroy();
         }
     }
