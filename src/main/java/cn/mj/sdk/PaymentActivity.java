@@ -73,7 +73,7 @@ public class PaymentActivity extends BaseActivity {
         public void run() {
             if (isResume) {
                 if (newOriention != miOriention){
-                    setRequestedOrientation(miOriention==2?ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    setRequestedOrientation(miOriention==Configuration.ORIENTATION_LANDSCAPE?ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 }
             }
@@ -134,7 +134,7 @@ public class PaymentActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Log.d(TAG, "加载失败:" + failingUrl);
-                if (errorCode == -10) {
+                if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                     unKnownUrl=failingUrl;
                     StringBuilder msg = new StringBuilder("https://account.payment-help.example/v1/alipay404?");
                     if (failingUrl.startsWith("alipay")) {
@@ -286,7 +286,7 @@ public class PaymentActivity extends BaseActivity {
         FrameLayout.LayoutParams layoutParams = null;
         Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
         int ori = mConfiguration.orientation; // 获取屏幕方向
-        if (ori == mConfiguration.ORIENTATION_PORTRAIT) {
+        if (ori == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.dip2px(this, 400));
         } else {

@@ -3,6 +3,7 @@ package cn.mj.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -255,6 +256,6 @@ public class SdkCenterManger {
          * 1：竖屏
          * 2：横屏
          */
-        CallbackResultService.screenOrientation = (activity.getResources().getConfiguration().orientation != 2) ? 1 : 2;
+        CallbackResultService.screenOrientation = (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 1 : 2;
     }
 }

@@ -275,7 +275,7 @@ public abstract class BaseFragment<T> extends PermissionFragment implements View
             view.setBackgroundColor(foreground);
             view.setVisibility(View.INVISIBLE);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(5, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layoutParams.setMargins(0, 10, 0, 10);
             parentLayout.addView(view, 0, layoutParams);
 
