@@ -430,22 +430,22 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void controlFlowView(final Activity activity, boolean show, boolean isLandS, boolean isOpenHead) {
+    public void controlFlowView(final Activity activity, boolean show, boolean isServerControl, boolean control) {
         if (show) {
-            showFloatWindow(activity, show, isLandS, isOpenHead);
+            showFloatWindow(activity, show, isServerControl, control);
         } else {
-            cancelFloatWindow(activity, show, isLandS, isOpenHead);
+            cancelFloatWindow(activity, show, isServerControl, control);
         }
     }
 
-    private void showFloatWindow(final Activity activity, boolean show, boolean isLandS, boolean isOpenHead) {
+    private void showFloatWindow(final Activity activity, boolean show, boolean isServerControl, boolean control) {
         if (CallbackResultService.isLogin && CallbackResultService.mSession != null) {
-            FlyingBall.getInstance().displayFull(activity, isLandS, isOpenHead);
+            FlyingBall.getInstance().displayFull(activity, isServerControl, control);
         }
     }
 
-    private void cancelFloatWindow(final Activity activity, boolean show, boolean isLandS, boolean isOpenHead) {
-        FlyingBall.getInstance().disappear(activity, isLandS, isOpenHead);
+    private void cancelFloatWindow(final Activity activity, boolean show, boolean isServerControl, boolean control) {
+        FlyingBall.getInstance().disappear(activity, isServerControl, control);
     }
 
     @Override
@@ -583,10 +583,10 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void uploadAccountTimes(Activity activity, String times_type, String times, long duration, final SdkCallBack callBack) {
+    public void uploadAccountTimes(Activity activity, String userId, String gameId, long times, final SdkCallBack callBack) {
 
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
-                ApiClient.getInstance(activity).uploadAccountTimes(times_type, times, duration),
+                ApiClient.getInstance(activity).uploadAccountTimes(userId, gameId, times),
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -127,15 +127,15 @@ public class SdkCenterManger {
         impl.showExit(activity, callback);
     }
 
-    public void controlFlowView(final Activity context, final boolean isShowBall, final boolean isOpenFloaVipPublish, final boolean isOpenFloaCouponPublish) {
+    public void controlFlowView(final Activity context, final boolean isShowBall, final boolean isServerControl, final boolean control) {
         // 隐藏与显示球主要是在主线程进行，子线程则切换都主线程进行
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            impl.controlFlowView(context, isShowBall, isOpenFloaVipPublish, isOpenFloaCouponPublish);
+            impl.controlFlowView(context, isShowBall, isServerControl, control);
         } else {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    impl.controlFlowView(context, isShowBall, isOpenFloaVipPublish, isOpenFloaCouponPublish);
+                    impl.controlFlowView(context, isShowBall, isServerControl, control);
                 }
             });
         }
@@ -222,8 +222,8 @@ public class SdkCenterManger {
         impl.checkRealNameInfo(context, realName, idCard, phone, callback);
     }
 
-    public void uploadAccountTimes(Activity context, String userId, String accessToken, final long num, SdkCallBack callback) {
-        impl.uploadAccountTimes(context, userId, accessToken, num, callback);
+    public void uploadAccountTimes(Activity context, String userId, String gameId, final long times, SdkCallBack callback) {
+        impl.uploadAccountTimes(context, userId, gameId, times, callback);
     }
 
     private Map<String, String> getGameUserParams(FusionUserExtraData gameUser) {

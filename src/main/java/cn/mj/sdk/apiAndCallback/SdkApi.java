@@ -47,7 +47,7 @@ public interface SdkApi {
     void showChargeView(Activity activity, QianxiPayInfo info, ChargeCallback callback);
     void setDebuggable(boolean isDebug);
     void showExit(Activity activity, ExitCallback callback);
-    void controlFlowView(Activity activity, boolean isShowBall, boolean isOpenFloaVipPublish, boolean isOpenFloaCouponPublish);
+    void controlFlowView(Activity activity, boolean isShowBall, boolean isServerControl, boolean control);
 
     /**
      * 敬请期待和群口令
@@ -56,7 +56,7 @@ public interface SdkApi {
 
     void checkRealNameInfo(Activity context, String realName, String idCard, String phone, SdkCallBack callback);
 
-    void uploadAccountTimes(Activity context, String userId, String accessToken, long num, SdkCallBack loginCallBack);
+    void uploadAccountTimes(Activity context, String userId, String gameId, long times, SdkCallBack callback);
 
     void startLoadVip(Map<String, String> map);
 }
