@@ -81,17 +81,17 @@ class SdkApiImpl implements SdkApi {
          */
         HandlerThread handlerThread = new HandlerThread("game_sdk", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
-        Handler localHandler = new Handler(handlerThread.getLooper());
-        localHandler.post(new Runnable() {
+        Handler handler = new Handler(handlerThread.getLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                Intent msgIntetn = new Intent(mContext, CallbackResultService.class);
+                Intent serviceIntent = new Intent(mContext, CallbackResultService.class);
                 try {
                     if (!mContext.isFinishing()) {
-                        mContext.startService(msgIntetn);
+                        mContext.startService(serviceIntent);
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // 数据初始化
                 CallbackResultService.getInitData(true,mContext, appId, fromId, pfGameId, initCallBack);
@@ -117,10 +117,10 @@ class SdkApiImpl implements SdkApi {
 
             HandlerThread handlerThread = new HandlerThread("game_sdk", Process.THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
-            Handler localHandler = new Handler(handlerThread.getLooper());
+            Handler handler = new Handler(handlerThread.getLooper());
 
 
-            localHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // 再调一次初始化接口
@@ -218,13 +218,12 @@ class SdkApiImpl implements SdkApi {
                 Logger.d("decryptResult:" + decryptResult);
                 JSONObject object = new JSONObject(decryptResult);
 
-                int realName = object.getInt("charge_real_name_cfg");
-                if (realName == 1) {
+                int realNameCfg = object.getInt("charge_real_name_cfg");
+                if (realNameCfg == 1) {
                     showChargeCheckRealName(activity, 1, null, null);
-                } else if (realName == 2) {
+                } else if (realNameCfg == 2) {
 
 
-                    final JSONObject jsonObject1 = object;
                     showChargeCheckRealName(activity, 2, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -233,7 +232,7 @@ class SdkApiImpl implements SdkApi {
                                 baseHintDialog.dismiss();
                             }
 
-                            chargeLimitCfg(activity, jsonObject1, info, chargeCallBack);
+                            chargeLimitCfg(activity, object, info, chargeCallBack);
 
                         }
                     }, new View.OnClickListener() {
@@ -243,10 +242,10 @@ class SdkApiImpl implements SdkApi {
                                 baseHintDialog.dismiss();
                             }
 
-                            Intent msgIntetn = new Intent(activity, LoginActivity.class);
-                            msgIntetn.putExtra("from_page","charage");
-                            msgIntetn.putExtra("type", 2);
-                            activity.startActivity(msgIntetn);
+                            Intent intent = new Intent(activity, LoginActivity.class);
+                            intent.putExtra("from_page","charage");
+                            intent.putExtra("type", 2);
+                            activity.startActivity(intent);
                         }
                     });
                 } else {
@@ -265,18 +264,18 @@ class SdkApiImpl implements SdkApi {
         }
     }
 
-    private void chargeLimitCfg(final Activity activity, final JSONObject jsonObject1, final QianxiPayInfo info, final ChargeCallback chargeCallBack) {
+    private void chargeLimitCfg(final Activity activity, final JSONObject checkResult, final QianxiPayInfo info, final ChargeCallback chargeCallBack) {
         //充值总限额
         try {
-            JSONObject object3 = jsonObject1.getJSONObject("charge_limit_cfg");
-            int limit_cfg_mode = object3.getInt("mode");
+            JSONObject limitCfg = checkResult.getJSONObject("charge_limit_cfg");
+            int limitMode = limitCfg.getInt("mode");
 
-            if (limit_cfg_mode == 1) {
+            if (limitMode == 1) {
 
                 showChargeCheck(activity, 1, null, null);
-            } else if (limit_cfg_mode == 2) {
+            } else if (limitMode == 2) {
 
-                Logger.d("limit_cfg_mode:" + limit_cfg_mode);
+                Logger.d("limit_cfg_mode:" + limitMode);
 
                 showChargeCheck(activity, 2, new View.OnClickListener() {
                     @Override
@@ -285,7 +284,7 @@ class SdkApiImpl implements SdkApi {
                             baseHintDialog.dismiss();
                         }
 
-                        dealNonAgeLimit(activity, jsonObject1, info, chargeCallBack);
+                        dealNonAgeLimit(activity, checkResult, info, chargeCallBack);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -294,24 +293,24 @@ class SdkApiImpl implements SdkApi {
                             baseHintDialog.dismiss();
                         }
 
-                        HelpDialog dialog1 = new HelpDialog(activity);
-                        dialog1.show();
+                        HelpDialog helpDialog = new HelpDialog(activity);
+                        helpDialog.show();
                     }
                 });
             } else {
 
-                dealNonAgeLimit(activity, jsonObject1, info, chargeCallBack);
+                dealNonAgeLimit(activity, checkResult, info, chargeCallBack);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void dealNonAgeLimit(Activity activity, JSONObject jsonObject1, QianxiPayInfo info, ChargeCallback chargeCallBack) {
+    public void dealNonAgeLimit(Activity activity, JSONObject checkResult, QianxiPayInfo info, ChargeCallback chargeCallBack) {
         //未成年限额
         try {
-            JSONObject object2 = jsonObject1.getJSONObject("charge_nonage_cfg");
-            int type = object2.getInt("type");
+            JSONObject nonageCfg = checkResult.getJSONObject("charge_nonage_cfg");
+            int type = nonageCfg.getInt("type");
             if (type == 1) {
                 showChargeNoAgeCheck(activity);
             } else {
@@ -350,7 +349,7 @@ class SdkApiImpl implements SdkApi {
         baseHintDialog.show();
     }
 
-    public void showChargeCheckRealName(final Activity context, int type, View.OnClickListener listener1, View.OnClickListener listener2) {
+    public void showChargeCheckRealName(final Activity context, int type, View.OnClickListener continueListener, View.OnClickListener actionListener) {
         if (type == 1) {
             Logger.d("qianxi_sdk", "showChargeCheckRealName");
 
@@ -365,10 +364,10 @@ class SdkApiImpl implements SdkApi {
                         baseHintDialog.dismiss();
                     }
 
-                    Intent msgIntetn = new Intent(context, LoginActivity.class);
-                    msgIntetn.putExtra("from_page","charage");
-                    msgIntetn.putExtra("type", 2);
-                    context.startActivity(msgIntetn);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("from_page","charage");
+                    intent.putExtra("type", 2);
+                    context.startActivity(intent);
                 }
             });
 
@@ -379,14 +378,14 @@ class SdkApiImpl implements SdkApi {
             baseHintDialog.setContent("根据国家政策要求,游戏充值时需使用有效身份证进行实名制验证,请补充提交您的个人信息");
             baseHintDialog.showBottomAction();
             baseHintDialog.setAction("继续充值", "填写信息");
-            baseHintDialog.setBottomActionClick(listener1, listener2);
+            baseHintDialog.setBottomActionClick(continueListener, actionListener);
 
             baseHintDialog.show();
         }
     }
 
 
-    public void showChargeCheck(final Activity context, int type, View.OnClickListener listener1, View.OnClickListener listener2) {
+    public void showChargeCheck(final Activity context, int type, View.OnClickListener continueListener, View.OnClickListener actionListener) {
         if (type == 1) {
             baseHintDialog = new BaseHintDialog(context);
             baseHintDialog.setTitle("超过充值限额");
@@ -399,8 +398,8 @@ class SdkApiImpl implements SdkApi {
                         baseHintDialog.dismiss();
                     }
 
-                    HelpDialog dialog1 = new HelpDialog(context);
-                    dialog1.show();
+                    HelpDialog helpDialog = new HelpDialog(context);
+                    helpDialog.show();
                 }
             });
 
@@ -411,7 +410,7 @@ class SdkApiImpl implements SdkApi {
             baseHintDialog.setContent("您的充值总金额已超过设置的充值限制，建议联系客服进行限额修改");
             baseHintDialog.showBottomAction();
             baseHintDialog.setAction("继续充值", "前往联系客服");
-            baseHintDialog.setBottomActionClick(listener1, listener2);
+            baseHintDialog.setBottomActionClick(continueListener, actionListener);
 
             baseHintDialog.show();
         }
@@ -463,20 +462,20 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void showExit(final Activity context, final ExitCallback back) {
+    public void showExit(final Activity context, final ExitCallback callback) {
         TipsWithThreeActionsDialog sdkExitDialog = DialogHelper.showTipsOnlyNoClose(context, "退出游戏提示", "您确认立即退出游戏吗？", "立即退出", "暂不");
         sdkExitDialog.setOnConfirmListener(new TipsWithThreeActionsDialog.TipsActionListener() {
             @Override
             public void onConfirm() {
                 DoRelease(context);
-                back.onFinish("退出游戏", 0);
+                callback.onFinish("退出游戏", 0);
             }
         });
 
         sdkExitDialog.setOnCloseListener(new TipsWithThreeActionsDialog.TipsCloseListener() {
             @Override
             public void onClose() {
-                back.onFinish("继续游戏", 2);
+                callback.onFinish("继续游戏", 2);
             }
         });
     }
@@ -527,14 +526,14 @@ class SdkApiImpl implements SdkApi {
 
                             if (jsonObject.has("data")) {
                                 JSONObject object = jsonObject.getJSONObject("data");
-                                String decode = object.getString("d");
+                                String encrypted = object.getString("d");
                                 String ts = object.getString("ts");
-                                String result = EncoderUtil.encodeByMD5(ts);
-                                String decrypt = Encryption.decrypt(decode, StrUtil.getEvenStr(result + result));
+                                String md5 = EncoderUtil.encodeByMD5(ts);
+                                String decrypt = Encryption.decrypt(encrypted, StrUtil.getEvenStr(md5 + md5));
                                 Logger.d("decrypt result: " + decrypt);
 
-                                JSONObject object2 = new JSONObject(decrypt);
-                                String real_name_status = object2.getString("real_name_status");
+                                JSONObject realNameInfo = new JSONObject(decrypt);
+                                String real_name_status = realNameInfo.getString("real_name_status");
 
                                 if (callBack != null && "1".equals(real_name_status)) {
                                     callBack.callback(5, decrypt);
@@ -544,9 +543,8 @@ class SdkApiImpl implements SdkApi {
                                 if ("1".equals(real_name_status)) {
                                     CallbackResultService.mSession.realNameStatus = 1;
 
-                                    if (object2.has("age")) {
-                                        int age = object2.getInt("age");
-                                        CallbackResultService.mSession.age = age;
+                                    if (realNameInfo.has("age")) {
+                                        CallbackResultService.mSession.age = realNameInfo.getInt("age");
                                     }
 
                                     return;
