@@ -327,16 +327,16 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         ApiClient.getInstance(activity).userRegLog("", 1);
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallback() {
             @Override
-            public void callback(int code, String userid, String timer, String sign, String obj, int age, int status, int isVisitors) {
-                Logger.d(TAG, "code:" + code + " userid:" + userid + " timer:" + timer + " sign:" + sign);
+            public void callback(int code, String userid, String timestamp, String sign, String msg, int age, int realNameStatus, int isVisitors) {
+                Logger.d(TAG, "code:" + code + " userid:" + userid + " timer:" + timestamp + " sign:" + sign);
                 if(code == 0) {
                     Map<String, String> token_map = new HashMap<>();
                     userId = userid;
                     MonitorManage.getInstance().collectLogin("zhanghao", userId);
-                    token_map.put("realNameStatus", String.valueOf(status));
+                    token_map.put("realNameStatus", String.valueOf(realNameStatus));
                     token_map.put("age", String.valueOf(age));
                     token_map.put("uid",userid);
-                    token_map.put("time",timer);
+                    token_map.put("time",timestamp);
                     token_map.put("sign",sign);
                     token_map.put("channel",getChannelName());
                     token_map.put("game_id", PolymerParams.getInstance().getFusionGameId());
@@ -362,7 +362,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                     //开始push统计
                     reportPush();
                 } else {
-                    listener.onLoginFailed("code:" + code + " message:" + obj);
+                    listener.onLoginFailed("code:" + code + " message:" + msg);
                 }
             }
         });
@@ -397,15 +397,14 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         payInfo.setServerName(payParams.getServerName());
         payInfo.setRoleId(payParams.getRoleId());
         payInfo.setRoleName(payParams.getRoleName());
-        payInfo.setTimesTamp(""+System.currentTimeMillis());
+        payInfo.setTimestamp(""+System.currentTimeMillis());
         payInfo.setOrder_id(payParams.getFusionOrder().getOrder_id());
 
         String payUrl = getPayUrl(payInfo);
         Logger.d(TAG, "url:" + payUrl);
         payInfo.setPayUrl(payUrl);
         payInfo.setPayOrderQuery(PolymerUrls.getInstance().getUrl(3, "order","check_h5"));
-        Activity act = activity;
-        MonitorManage.getInstance().collectOrderId(act, payParams.getFusionOrder().getOrder_id(), "", "CNY", payParams.getTotalPrice());
+        MonitorManage.getInstance().collectOrderId(activity, payParams.getFusionOrder().getOrder_id(), "", "CNY", payParams.getTotalPrice());
         SdkCenterManger.getInstance().showChargeView(mActivity, payInfo, new ChargeCallback() {
             @Override
             public void callback(int code, String msg) {
@@ -421,7 +420,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                     listener.onPayFail("支付失败");
                 }
 
-                reportPay(act,payParams,msg);
+                reportPay(activity,payParams,msg);
             }
         });
     }
@@ -431,7 +430,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         String payMethod = "";
         String eqDate = "";
         String orderId = "";
-        float amount2 = 0;
+        float money = 0;
         try {
             JSONObject re =new JSONObject(result);
             eqDate = re.optString("equal_date", "0");
@@ -446,13 +445,13 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                     break;
             }
             amount = re.optInt("amount", 0);
-            amount2 = re.optInt("money", 0);
+            money = re.optInt("money", 0);
             Logger.e("Fusion_sdk", orderId + "---" + payMethod + "---" + amount );
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if ("1".equals(eqDate)) {
-            MonitorManage.getInstance().collectPay(activity , payParams.getProductDesc(), payParams.getProductName(), payParams.getProductId(), payParams.getBuyNum(), orderId, payMethod, "CNY", amount2, true);
+            MonitorManage.getInstance().collectPay(activity , payParams.getProductDesc(), payParams.getProductName(), payParams.getProductId(), payParams.getBuyNum(), orderId, payMethod, "CNY", money, true);
         }
     }
 
@@ -506,7 +505,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         userInfo.put("callback_info", payInfo.getOrder_id());
         //商户流水号  调起下单接口中cpOrderId
         userInfo.put("cpOrderId", payInfo.getCallbackInfo());
-        userInfo.put("timestamp", payInfo.getTimesTamp());
+        userInfo.put("timestamp", payInfo.getTimestamp());
         userInfo.put("sdk", "android");
         userInfo.put("device", userInfo.get("deviceId"));
         userInfo.put("app_name", mActivity.getPackageName());
@@ -525,8 +524,8 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                         + userInfo.get("app_key"));
         userInfo.put("sign", sign);
 
-        String gson2 = new Gson().toJson(userInfo);
-        payInfo.setRequestInfo(gson2);
+        String requestInfo = new Gson().toJson(userInfo);
+        payInfo.setRequestInfo(requestInfo);
 
         // 16-char key: every fifth char of the repeated MD5 of the timestamp (seconds)
         String ts = "" + System.currentTimeMillis() / 1000L;
@@ -538,7 +537,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         for (int i = 0; i <= length - 1 && key.length() < 16; i += 5) {
             key = key + source.charAt(i);
         }
-        String encrypted = Encryption.encrypt(gson2, key);
+        String encrypted = Encryption.encrypt(requestInfo, key);
         StringBuffer buffer = new StringBuffer();
         String url = PolymerUrls.getInstance().getUrl(0, "?");
         return buffer.append(TextUtils.isEmpty(url) && !TextUtils.isEmpty(PolymerUrls.PARPY_URL)

@@ -70,7 +70,7 @@ public class LoginTest extends SdkTestBase {
         String[] result = new String[1];
         SdkCenterManger.getInstance().showReloginView(game, new LoginCallback() {
             @Override
-            public void callback(int code, String userid, String timer, String sign, String obj, int age, int status, int isVisitors) {
+            public void callback(int code, String userid, String timestamp, String sign, String msg, int age, int realNameStatus, int isVisitors) {
                 result[0] = code + ":" + userid;
             }
         });

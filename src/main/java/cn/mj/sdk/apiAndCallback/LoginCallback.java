@@ -1,5 +1,5 @@
 package cn.mj.sdk.apiAndCallback;
 
 public interface LoginCallback {
-    void callback(int code, String userid, String timer, String sign, String obj, int age, int status, int isVisitors);
+    void callback(int code, String userid, String timestamp, String sign, String msg, int age, int realNameStatus, int isVisitors);
 }

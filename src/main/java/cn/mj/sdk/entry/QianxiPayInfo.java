@@ -12,7 +12,7 @@ public class QianxiPayInfo implements Parcelable {
     private String serverName;
     private String roleId;
     private String roleName;
-    private String timesTamp;
+    private String timestamp;
     private String order_id;
     private String payUrl;
     private String payOrderQuery;
@@ -29,7 +29,7 @@ public class QianxiPayInfo implements Parcelable {
         serverName = in.readString();
         roleId = in.readString();
         roleName = in.readString();
-        timesTamp = in.readString();
+        timestamp = in.readString();
         order_id = in.readString();
         payUrl = in.readString();
         payOrderQuery = in.readString();
@@ -45,7 +45,7 @@ public class QianxiPayInfo implements Parcelable {
         dest.writeString(serverName);
         dest.writeString(roleId);
         dest.writeString(roleName);
-        dest.writeString(timesTamp);
+        dest.writeString(timestamp);
         dest.writeString(order_id);
         dest.writeString(payUrl);
         dest.writeString(payOrderQuery);
@@ -125,12 +125,12 @@ public class QianxiPayInfo implements Parcelable {
         this.roleName = roleName;
     }
 
-    public String getTimesTamp() {
-        return timesTamp;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setTimesTamp(String timesTamp) {
-        this.timesTamp = timesTamp;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getOrder_id() {
