@@ -63,17 +63,17 @@ public class PaymentActivity extends BaseActivity {
     private String url;
     private String naf_orderId;
     private String cp_orderId;
-    private int miOriention = 0;
-    private int newOriention = 0;
+    private int orientation = 0;
+    private int newOrientation = 0;
     private boolean isResume = false;
 
-    private Runnable mRunable = new Runnable() {
+    private Runnable restoreOrientation = new Runnable() {
 
         @Override
         public void run() {
             if (isResume) {
-                if (newOriention != miOriention){
-                    setRequestedOrientation(miOriention==Configuration.ORIENTATION_LANDSCAPE?ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                if (newOrientation != orientation){
+                    setRequestedOrientation(orientation==Configuration.ORIENTATION_LANDSCAPE?ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 }
             }
@@ -97,17 +97,17 @@ public class PaymentActivity extends BaseActivity {
         cp_orderId = info.getCallbackInfo();
         basic_url_order_query = info.getPayOrderQuery();
         initSettings();
-        interParce();
+        loadPayPage();
         this.setFinishOnTouchOutside(false);
 
 
-        miOriention = this.getResources().getConfiguration().orientation;
+        orientation = this.getResources().getConfiguration().orientation;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if(newConfig.orientation!=miOriention){
-            newOriention=newConfig.orientation;
+        if(newConfig.orientation!=orientation){
+            newOrientation=newConfig.orientation;
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -122,11 +122,11 @@ public class PaymentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isResume = true;
-        mHandler.postDelayed(mRunable, 2000L);
+        mHandler.postDelayed(restoreOrientation, 2000L);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void interParce() {
+    private void loadPayPage() {
         webview.setWebViewClient(new WebViewClient() {
 
 
@@ -146,13 +146,13 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                if (url1.startsWith("weixin://wap/pay?")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     try {
                         Log.d(TAG, "准备调起微信..");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url1));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         if (e.getMessage().contains("No Activity found")) {
@@ -166,11 +166,11 @@ public class PaymentActivity extends BaseActivity {
                     return true;
 
 
-                } else if (parseScheme(url1)) {
+                } else if (parseScheme(url)) {
                     Log.d(TAG, "准备调起支付宝..");
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri
-                                .parse(url1));
+                                .parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -182,14 +182,13 @@ public class PaymentActivity extends BaseActivity {
             }
         });
         HashMap<String, String> httpHeader = new HashMap<String, String>();
-        final String ua = "Android";
-        httpHeader.put("User-Agent", ua);
-        String mUrl = UrlBuilder.getInstance().getUrl(4, "");
+        httpHeader.put("User-Agent", "Android");
+        String refererUrl = UrlBuilder.getInstance().getUrl(4, "");
         if (Build.VERSION.RELEASE.equals("4.4.3") || Build.VERSION.RELEASE.equals("4.4.4")) {
-            String lastStr = "<script>window.location.href=\"" + url + "\";</script>";
-            webview.loadDataWithBaseURL(mUrl, lastStr, "text/html", "utf-8", null);
+            String redirectHtml = "<script>window.location.href=\"" + url + "\";</script>";
+            webview.loadDataWithBaseURL(refererUrl, redirectHtml, "text/html", "utf-8", null);
         } else {
-            httpHeader.put("Referer", mUrl);
+            httpHeader.put("Referer", refererUrl);
             webview.loadUrl(url, httpHeader);
         }
 
@@ -276,8 +275,7 @@ public class PaymentActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAllowFileAccess(true);
-        DaqianCutJS js = new DaqianCutJS(this);
-        webview.addJavascriptInterface(js, "webView");
+        webview.addJavascriptInterface(new DaqianCutJS(this), "webView");
     }
 
     private void initView() {
@@ -441,16 +439,16 @@ public class PaymentActivity extends BaseActivity {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("order_id", naf_orderId);
                         params.put("cp_order_id", cp_orderId);
-                        OrderStatus mOrderStatus = (OrderStatus) PolymerApiUtil.postNafCommonApi(CallbackResultService.channelName, "2.6", basic_url_order_query, params, OrderStatus.class);
-                        Log.d(TAG, mOrderStatus.toString());
+                        OrderStatus orderStatus = PolymerApiUtil.postNafCommonApi(CallbackResultService.channelName, "2.6", basic_url_order_query, params, OrderStatus.class);
+                        Log.d(TAG, orderStatus.toString());
                         try {
                             JSONObject obj = new JSONObject();
                             obj.put("orderId", cp_orderId);
-                            obj.put("amount", mOrderStatus.getAmount());
-                            obj.put("type", mOrderStatus.gettype());
-                            obj.put("equal_date", mOrderStatus.getEqual_date());
-                            obj.put("money", mOrderStatus.getMoney());
-                            if (mOrderStatus.isStauts()) {
+                            obj.put("amount", orderStatus.getAmount());
+                            obj.put("type", orderStatus.gettype());
+                            obj.put("equal_date", orderStatus.getEqual_date());
+                            obj.put("money", orderStatus.getMoney());
+                            if (orderStatus.isStauts()) {
                                 obj.put("ext", "支付成功");
                                 if (CallbackResultService.chargeCallBack != null) {
                                     CallbackResultService.chargeCallBack.callback(0, obj.toString());
