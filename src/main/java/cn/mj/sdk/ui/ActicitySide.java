@@ -47,7 +47,7 @@ public class ActicitySide extends BaseActivity {
     private WebView webView;
 
     private int navColor = 0;
-    private Drawable icon1On, icon1Off, icon2On, icon2Off, icon3On, icon3Off, icon4On, icon4Off;
+    private Drawable hotsOn, hotsOff, giftsOn, giftsOff, strategyOn, strategyOff, accountOn, accountOff;
     private static final int HANDLER_INIT_VIEW = 1;
     private static final int HANDLER_SWITCH = 2;
     private static final int HANDLER_CALL_PHONE = 3;
@@ -114,14 +114,14 @@ public class ActicitySide extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        icon1On = null;
-        icon1Off = null;
-        icon2On = null;
-        icon2Off = null;
-        icon3On = null;
-        icon3Off = null;
-        icon4On = null;
-        icon4Off = null;
+        hotsOn = null;
+        hotsOff = null;
+        giftsOn = null;
+        giftsOff = null;
+        strategyOn = null;
+        strategyOff = null;
+        accountOn = null;
+        accountOff = null;
         if (handler != null) {
             handler.removeMessages(HANDLER_SWITCH);
             handler.removeMessages(HANDLER_CALL_PHONE);
@@ -189,7 +189,7 @@ public class ActicitySide extends BaseActivity {
         public boolean handleMessage(Message msg) {
             if (msg.what == HANDLER_INIT_VIEW) {
                 leftSide();
-                isShow();
+                openDrawer();
                 initDrawables(ActicitySide.this);
                 navColor = Color.parseColor("#FD9027");
                 if (TextUtils.isEmpty(webViewUrl)) {
@@ -283,17 +283,17 @@ public class ActicitySide extends BaseActivity {
         drawerView.setLayoutParams(params);
     }
 
-    private void webView(View view, String Url) {
-        WebSettingsUtils.webSettings(this, webView, Url);
+    private void webView(View view, String url) {
+        WebSettingsUtils.webSettings(this, webView, url);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        QxsdkJs kJsCallJava = new QxsdkJs(this, handler);
-        webView.addJavascriptInterface(kJsCallJava, "GAMESDK");
-        webView.addJavascriptInterface(kJsCallJava, "QXSDK");
+        QxsdkJs jsBridge = new QxsdkJs(this, handler);
+        webView.addJavascriptInterface(jsBridge, "GAMESDK");
+        webView.addJavascriptInterface(jsBridge, "QXSDK");
     }
 
 
-    public boolean isShow() {
+    public boolean openDrawer() {
 
 
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -332,24 +332,24 @@ public class ActicitySide extends BaseActivity {
     }
 
     private void initDrawables(Activity activity) {
-        icon1On = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_hots_on(), "drawable", activity.getPackageName()));
-        icon2On = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gifts_on(), "drawable", activity.getPackageName()));
-        icon3On = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gonglue_on(), "drawable", activity.getPackageName()));
-        icon4On = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_account_on(), "drawable", activity.getPackageName()));
+        hotsOn = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_hots_on(), "drawable", activity.getPackageName()));
+        giftsOn = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gifts_on(), "drawable", activity.getPackageName()));
+        strategyOn = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gonglue_on(), "drawable", activity.getPackageName()));
+        accountOn = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_account_on(), "drawable", activity.getPackageName()));
 
-        icon1Off = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_hots_off(), "drawable", activity.getPackageName()));
-        icon2Off = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gifts_off(), "drawable", activity.getPackageName()));
-        icon3Off = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gonglue_off(), "drawable", activity.getPackageName()));
-        icon4Off = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_account_off(), "drawable", activity.getPackageName()));
+        hotsOff = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_hots_off(), "drawable", activity.getPackageName()));
+        giftsOff = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gifts_off(), "drawable", activity.getPackageName()));
+        strategyOff = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_gonglue_off(), "drawable", activity.getPackageName()));
+        accountOff = activity.getResources().getDrawable(activity.getResources().getIdentifier(UiConstants.get().getDrawable().pb_home_account_off(), "drawable", activity.getPackageName()));
 
-        setDrawableBounds(icon1On);
-        setDrawableBounds(icon2On);
-        setDrawableBounds(icon3On);
-        setDrawableBounds(icon4On);
-        setDrawableBounds(icon1Off);
-        setDrawableBounds(icon2Off);
-        setDrawableBounds(icon3Off);
-        setDrawableBounds(icon4Off);
+        setDrawableBounds(hotsOn);
+        setDrawableBounds(giftsOn);
+        setDrawableBounds(strategyOn);
+        setDrawableBounds(accountOn);
+        setDrawableBounds(hotsOff);
+        setDrawableBounds(giftsOff);
+        setDrawableBounds(strategyOff);
+        setDrawableBounds(accountOff);
     }
 
     private void setDrawableBounds(Drawable drawable) {

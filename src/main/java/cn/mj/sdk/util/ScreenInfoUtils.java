@@ -24,7 +24,7 @@ public class ScreenInfoUtils {
     }
 
     /** 刘海/挖孔区域（API 28+）；没有或无法获取时返回空列表 */
-    public static List<Rect> getDisplayCouput(Activity activity) {
+    public static List<Rect> getDisplayCutouts(Activity activity) {
         List<Rect> rects = new ArrayList<Rect>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity.getWindow() != null) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -178,7 +178,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                 removeTips();
                 return true;
             } else if (msg.what == TO_CHECK_GIF) {
-                resToBitmap(getContext());
+                loadGifBytes(getContext());
                 return true;
             }
             return false;
@@ -204,7 +204,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         ball_hide_height = dip2Px(activity, 50);
         // The GIF bytes and the window params must exist before the views are built, because
         // refreshBall and the touch handling read them.
-        resToBitmap(mContext);
+        loadGifBytes(mContext);
         createWM();
         createViews();
         // If wm.addView fails, the error is only logged and the view stays off-window.
@@ -241,7 +241,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         // With LEFT|TOP gravity, wlp.x and wlp.y are offsets from the top-left corner. The ball
         // starts at x 0, half way down the screen (y 960 on a 1920 px screen).
         wlp.gravity = Gravity.LEFT | Gravity.TOP;
-        displayCouputs = ScreenInfoUtils.getDisplayCouput(mContext);
+        displayCutouts = ScreenInfoUtils.getDisplayCutouts(mContext);
 
         wlp.x = 0;
         wlp.y = screenHeight / 2;
@@ -251,16 +251,16 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
     }
 
-    List<Rect> displayCouputs;
+    List<Rect> displayCutouts;
 
     /**
      * Moves the ball up so its bottom sits on the top of any cutout rect it overlaps. It needs a
      * measured size, so refreshBall calls it through post().
      */
     private void refreshToDisplaySpace() {
-        if (displayCouputs == null)
+        if (displayCutouts == null)
             return;
-        if (displayCouputs.size() == 0)
+        if (displayCutouts.size() == 0)
             return;
         if (wlp == null)
             return;
@@ -271,7 +271,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         // 创建自己所在的矩形，若无法遮挡，不作进一步处理
         Rect myRect = new Rect(wlp.x, wlp.y, wlp.x + w, wlp.y + h);
         // If several rects overlap, the last one in the list decides wlp.y.
-        for (Rect r : displayCouputs) {
+        for (Rect r : displayCutouts) {
             if (this.crossLine(r, myRect)) {
                 needUpdate = true;
                 // 重新计算wlp.y
@@ -318,19 +318,19 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         if (frame == null) {
             // 2.frame
             frame = new FrameLayout(mContext);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            frame.setLayoutParams(params1);
+            frame.setLayoutParams(frameParams);
         }
 
         if (ballIv == null) {
             // 3.ballIv
             ballIv = new GifImageView(getContext());
-            FrameLayout.LayoutParams params2;
-            params2 = new FrameLayout.LayoutParams(ball_full_width, ball_full_height);
+            FrameLayout.LayoutParams ballParams;
+            ballParams = new FrameLayout.LayoutParams(ball_full_width, ball_full_height);
 
-            ballIv.setLayoutParams(params2);
+            ballIv.setLayoutParams(ballParams);
             ballIv.setScaleType(ImageView.ScaleType.FIT_XY);
             ballIv.setClickable(true);
             ballIv.setOnTouchListener(this);
@@ -525,7 +525,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         // gap is 50. On the right side x = wlp.x - 650, and on both sides y = wlp.y - 500, which
         // puts the tip above the ball.
         int tipsWidth = 4 * ball_full_width;
-        int item = ball_full_width / 3;
+        int gap = ball_full_width / 3;
         int tipsHeight = 3 * ball_full_width + ball_full_width / 3;
         int x = 0;
         int y = 0;
@@ -533,7 +533,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             x = wlp.x - tipsWidth - ball_full_width / 3;
             y = wlp.y - tipsHeight;
         } else {
-            x = item;
+            x = gap;
             y = wlp.y - tipsHeight;
         }
 
@@ -699,10 +699,10 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         int toY = screenHeight / 2;
         // 创建自己所在的矩形，若无法遮挡，不作进一步处理
         Rect myRect = new Rect(0, wlp.y, w, wlp.y + h);
-        if (displayCouputs == null) {
+        if (displayCutouts == null) {
             toY = wlp.y;
         } else {
-            for (Rect r : displayCouputs) {
+            for (Rect r : displayCutouts) {
                 Logger.d(String.format("rect:%s ", r.toString()));
                 if (this.crossLine(r, myRect)) {
                     // 重新计算wlp.y
@@ -745,7 +745,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
      */
     public void popupTranslateShow() {
         LoggerManager.get().log("1", "1.1", "图标点击");
-        AnticipateInterpolator light = new AnticipateInterpolator(); // 动画Interpolator插值器
+        AnticipateInterpolator interpolator = new AnticipateInterpolator(); // 动画Interpolator插值器
         // Slides the frame out by its own width toward its edge. The anticipate interpolator first
         // pulls it back a little. Without fill-after, the frame returns to its place when the
         // animation ends.
@@ -754,7 +754,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         anim.setDuration(500);
         anim.setRepeatCount(0);
         anim.setRepeatMode(Animation.RESTART);
-        anim.setInterpolator(light);
+        anim.setInterpolator(interpolator);
         frame.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -935,16 +935,16 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             rootView.setGravity(Gravity.LEFT);
     }
 
-    private void resToBitmap(Context context) {
-        loadPanda1();
-        loadPanda2();
+    private void loadGifBytes(Context context) {
+        loadHideGif();
+        loadShowGif();
 
     }
 
     private byte[] hideGifBytes;
     private byte[] showGifBytes;
 
-    void loadPanda1() {
+    void loadHideGif() {
         String hide_gif_path = FlyingBall.getInstance().getHide_gif_path();
         if (TextUtils.isEmpty(hide_gif_path))
             return;
@@ -977,13 +977,13 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
     }
 
-    void loadPanda2() {
+    void loadShowGif() {
         String show_gif_path = FlyingBall.getInstance().getShow_gif_path();
         if (TextUtils.isEmpty(show_gif_path))
             return;
 
-        File why_gif = new File(show_gif_path);
-        if (!why_gif.exists()) {
+        File show_gif = new File(show_gif_path);
+        if (!show_gif.exists()) {
             // 文件尚未就绪，稍后重试
             mHandler.removeMessages(TO_CHECK_GIF);
             mHandler.sendEmptyMessageDelayed(TO_CHECK_GIF, 1000);
