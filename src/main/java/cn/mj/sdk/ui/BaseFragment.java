@@ -84,18 +84,18 @@ public abstract class BaseFragment<T> extends PermissionFragment implements View
             if(CallbackResultService.initResult!=null){
                 String login_logo = CallbackResultService.initResult.getLogin_logo();
                 if (CallbackResultService.initResult!=null&& "1".equals(CallbackResultService.initResult.isdisplay) && !TextUtils.isEmpty(login_logo)){
-                    ImageView immText = (ImageView) mContentView.findViewById(ResourceUtil.getId(mContentView.getContext(), "img_logo"));
-                    if (immText != null){
+                    ImageView logoView = (ImageView) mContentView.findViewById(ResourceUtil.getId(mContentView.getContext(), "img_logo"));
+                    if (logoView != null){
                         // 本地文件名
                         String fileName = EncoderUtil.encodeByMD5(login_logo);
 
                         File file = new File(getActivity().getCacheDir(), "imgcache");
-                        File localFile = new File(file, fileName+".png");
-                        if (localFile.exists()) {
-                            Bitmap localBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
-                            if (localBitmap != null) {
+                        File cacheFile = new File(file, fileName+".png");
+                        if (cacheFile.exists()) {
+                            Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+                            if (bitmap != null) {
                                 // 缓存有效，使用缓存的图片
-                                immText.setImageBitmap(localBitmap);
+                                logoView.setImageBitmap(bitmap);
                             }
                         }
                     }

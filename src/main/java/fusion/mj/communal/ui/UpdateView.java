@@ -170,9 +170,9 @@ public class UpdateView extends BaseLinearLayoutView implements View.OnClickList
         }
         infoTV.setText(" 正在下载新版本 ：");
         infoTV.setTextColor(Color.GRAY);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        middleView.addView(infoTV, layoutParams1);
+        middleView.addView(infoTV, infoParams);
 
 
         if(progressBar==null){
@@ -187,9 +187,9 @@ public class UpdateView extends BaseLinearLayoutView implements View.OnClickList
         }
         percentageTV.setTextColor(Color.GRAY);
         percentageTV.setTextSize(dp(5));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams percentageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        middleView.addView(percentageTV, layoutParams2);
+        middleView.addView(percentageTV, percentageParams);
         if(mListener !=null){
             mListener.onDownloadStart();
         }
@@ -217,14 +217,14 @@ public class UpdateView extends BaseLinearLayoutView implements View.OnClickList
 
 
     /*---------------公共方法----------------*/
-    public void initParams(String title,String info,Listener l){
+    public void initParams(String title,String info,Listener listener){
         if(!TextUtils.isEmpty(title)){
             titleView.setText(title);
         }
         if(!TextUtils.isEmpty(info)){
             messageView.setText(info);
         }
-        this.mListener = l;
+        this.mListener = listener;
     }
 
     public void setProgress(long loadedSize, long totalSize){
@@ -248,10 +248,10 @@ public class UpdateView extends BaseLinearLayoutView implements View.OnClickList
                 FLogger.d("fusion_sdk","loadedSize=="+loadedSizeM+","+"totalSize=="+totalSizeM+",percent=="+percent);
                 DecimalFormat decimalFormat=new DecimalFormat("0.0");//构造方法的字符格式这里如果小数不足1位,会以0补足.
 
-                String p=decimalFormat.format(percent * 100);
+                String percentText=decimalFormat.format(percent * 100);
 
                 if(percentageTV!=null){
-                    percentageTV.setText(p+"%");
+                    percentageTV.setText(percentText+"%");
                 }
                 if(infoTV!=null){
                     infoTV.setText(loadedSizeM+"M/"+totalSizeM+"M");

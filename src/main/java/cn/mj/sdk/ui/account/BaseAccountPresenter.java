@@ -49,9 +49,9 @@ public abstract class BaseAccountPresenter {
                 && CallbackResultService.mSession.realNameStatus != 1 && baseView instanceof BaseFragment) {
             //判断是否启用实名并且未实名认证 1为已实名认证
             if (ActivityMgr.INST.getLastActivity() != null) {
-                int sp_login_count_8 = SpUtils.getIntValue(((BaseFragment) baseView).getContext(), "log2_8");
-                sp_login_count_8++;
-                SpUtils.setIntValue(((BaseFragment) baseView).getContext(), "log2_8", sp_login_count_8);
+                int realNameLoginCount = SpUtils.getIntValue(((BaseFragment) baseView).getContext(), "log2_8");
+                realNameLoginCount++;
+                SpUtils.setIntValue(((BaseFragment) baseView).getContext(), "log2_8", realNameLoginCount);
             }
             Bundle options = new Bundle();
             options.putString("from_page", "");
@@ -219,7 +219,6 @@ public abstract class BaseAccountPresenter {
     }
 
     protected Pair<Boolean, String> decryptResult(String json){
-        String decrypt;
         if(TextUtils.isEmpty(json)){
             return new Pair<>(false, "空的返回");
         }
@@ -233,9 +232,7 @@ public abstract class BaseAccountPresenter {
             }
 
             /* 解密 */
-            decrypt = decryptResponseResult(json);
-
-            return new Pair<>(true, decrypt);
+            return new Pair<>(true, decryptResponseResult(json));
         }catch (JSONException e){
             e.printStackTrace();
             return new Pair<>(false, e.getMessage());
@@ -247,13 +244,13 @@ public abstract class BaseAccountPresenter {
         JSONObject jsonObject = new JSONObject(json);
         JSONObject dataJson = jsonObject.getJSONObject("data");
 
-        String d = dataJson.getString("d");
+        String encrypted = dataJson.getString("d");
         String ts = dataJson.getString("ts");
 
         ts = EncoderUtil.encodeByMD5(ts);
-        String keyA = ts + ts;
+        String doubled = ts + ts;
 
-        String result = Encryption.decrypt(d, StrUtil.getEvenStr(keyA));
+        String result = Encryption.decrypt(encrypted, StrUtil.getEvenStr(doubled));
         Logger.d("decrypt result received");
 
         return result;
