@@ -66,9 +66,9 @@ public class BaseHintDialog extends Dialog {
         bottom.setVisibility(View.VISIBLE);
     }
 
-    public void setBottomActionClick(View.OnClickListener l1, View.OnClickListener l2) {
-        left.setOnClickListener(orDismiss(l1));
-        right.setOnClickListener(orDismiss(l2));
+    public void setBottomActionClick(View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        left.setOnClickListener(orDismiss(leftListener));
+        right.setOnClickListener(orDismiss(rightListener));
     }
 
     private View.OnClickListener orDismiss(View.OnClickListener listener) {

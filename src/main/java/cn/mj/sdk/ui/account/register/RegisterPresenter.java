@@ -127,21 +127,21 @@ public class RegisterPresenter extends BaseAccountPresenter {
         });
     }
 
-    private Pair<Boolean, String> validate(int regType, Map<String, String> f) {
+    private Pair<Boolean, String> validate(int regType, Map<String, String> fields) {
         Pair<Boolean, String> result = new Pair<>(true, "成功");
         if (regType == 1 || regType == 2) {
-            result = userNameAndPasswordValidation(regType, f.get("user_name"), f.get("password"));
+            result = userNameAndPasswordValidation(regType, fields.get("user_name"), fields.get("password"));
         } else if (regType == 4 || regType == 5) {
-            result = phoneValidation(f.get("phone"));
+            result = phoneValidation(fields.get("phone"));
             if (result.first) {
-                result = phoneAndCodeValidation(f.get("phone"), f.get("code"));
+                result = phoneAndCodeValidation(fields.get("phone"), fields.get("code"));
             }
-            if (result.first && regType == 4 && !Utils.passwordValidation(f.get("password"))) {
+            if (result.first && regType == 4 && !Utils.passwordValidation(fields.get("password"))) {
                 result = new Pair<>(false, "登录密码需为6-20位字母或数字");
             }
         }
         if (result.first && (regType == 2 || regType == 5)) {
-            result = realNameAndIdNumberValidation(f.get("real_name"), f.get("id_number"));
+            result = realNameAndIdNumberValidation(fields.get("real_name"), fields.get("id_number"));
         }
         return result;
     }

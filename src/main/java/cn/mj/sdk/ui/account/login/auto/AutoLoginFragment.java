@@ -30,7 +30,7 @@ public class AutoLoginFragment extends LoginViewFragment {
     private TextView tvAccount;
     private View btnEnter;
     private TextView tvSwitch;
-    private boolean logging;
+    private boolean loggingIn;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable autoLogin = new Runnable() {
         @Override
@@ -92,17 +92,17 @@ public class AutoLoginFragment extends LoginViewFragment {
     public void onClick(View v) {
         if (v == btnEnter) {
             login();
-        } else if (v == tvSwitch && !logging) {
+        } else if (v == tvSwitch && !loggingIn) {
             toFirst();
         }
     }
 
     private void login() {
         handler.removeCallbacks(autoLogin);
-        if (logging || TextUtils.isEmpty(token)) {
+        if (loggingIn || TextUtils.isEmpty(token)) {
             return;
         }
-        logging = true;
+        loggingIn = true;
         showLoading("正在登录...");
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
                 ApiClient.getInstance(getContext()).autoLogin(userName, token),
@@ -131,7 +131,7 @@ public class AutoLoginFragment extends LoginViewFragment {
 
     @Override
     public boolean onBackPressed() {
-        if (!logging) {
+        if (!loggingIn) {
             toFirst();
         }
         return true;
@@ -146,7 +146,7 @@ public class AutoLoginFragment extends LoginViewFragment {
     @Override
     public void loginFail(String msg) {
         // 自动登录失败（如 token 失效）：提示后回到首页手动登录
-        logging = false;
+        loggingIn = false;
         super.loginFail(msg);
         toFirst();
     }
