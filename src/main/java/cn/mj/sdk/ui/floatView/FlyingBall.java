@@ -256,9 +256,9 @@ public class FlyingBall {
         }
     }
 
-    public void displayRedDot(boolean isServerControl, boolean control) {
+    public void displayRedDot(boolean hasRus, boolean hasNews) {
         if (this.flyingBallService != null) {
-            this.flyingBallService.displayRedDot(isServerControl,control);
+            this.flyingBallService.displayRedDot(hasRus,hasNews);
         }
     }
 
@@ -266,8 +266,8 @@ public class FlyingBall {
         // VIP info is requested only when a session exists.
         if (CallbackResultService.mSession !=null){
             HttpRequestManager httpRequestManager = HttpRequestManager.getInstance();
-            Map<String, String> code_params = ApiClient.getInstance(this.mContext).getVipInfo(CallbackResultService.mSession.sessionId, params);
-            httpRequestManager.submitStringHttpRequest(HttpRequestManager.EMETHOD.POST, code_params,
+            Map<String, String> vipParams = ApiClient.getInstance(this.mContext).getVipInfo(CallbackResultService.mSession.sessionId, params);
+            httpRequestManager.submitStringHttpRequest(HttpRequestManager.EMETHOD.POST, vipParams,
                     new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
