@@ -109,8 +109,8 @@ public class FloatBallTest extends SdkTestBase {
         server.vip = true;
         game.enterButton.performClick();
         waitFor("coupon tip", () -> tip() != null && "您收到1条信息".contentEquals(tip().getText()));
-        WindowManager.LayoutParams tip = (WindowManager.LayoutParams) tip().getLayoutParams();
-        assertEquals(((WindowManager.LayoutParams) ball.getLayoutParams()).y, tip.y + tip.height);
+        WindowManager.LayoutParams tipParams = (WindowManager.LayoutParams) tip().getLayoutParams();
+        assertEquals(((WindowManager.LayoutParams) ball.getLayoutParams()).y, tipParams.y + tipParams.height);
     }
 
     @Test
