@@ -95,8 +95,8 @@ public class SdkCenterManger {
         impl.showReLogionView(act, callback);
     }
 
-    public void DoRelease(Context mContext) {
-        impl.DoRelease(mContext);
+    public void DoRelease(Context context) {
+        impl.DoRelease(context);
     }
 
     /**
